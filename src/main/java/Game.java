@@ -166,8 +166,8 @@ public final class Game
 	private void drawEndMessage(Graphics g, int width, int height)
 	{
 		String stringMessage = "";
-		if(MenuScreen.background != null)
-			g.drawImage(MenuScreen.background, 0, 0, 20);
+		if(MenuScreen.backgroundImage != null)
+			g.drawImage(MenuScreen.backgroundImage, 0, 0, 20);
 		else
 			if(board != null)
 				board.draw(g, width, height);
@@ -192,8 +192,8 @@ public final class Game
 
 	private void drawGameOver(Graphics g, int width, int height)
 	{
-		if(MenuScreen.background != null)
-			g.drawImage(MenuScreen.background, 0, 0, 20);
+		if(MenuScreen.backgroundImage != null)
+			g.drawImage(MenuScreen.backgroundImage, 0, 0, 20);
 		else
 			if(board != null)
 				board.draw(g, width, height);
@@ -280,7 +280,7 @@ public final class Game
 			frameCounter++;
 			if(frameCounter == 20 + 61 + 2)
 			{
-				if(GameCanvas.isNewRecord(board.score, GameCanvas.pendingCount))
+				if(GameCanvas.isNewRecord(board.score, board.cols))
 					nameEntryEnabled = true;
 
 				MenuScreen.firstFrame = true;

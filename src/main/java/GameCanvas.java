@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static char[] nameChars = new char[7];
     public static int level = 0,
             stage = 0;
-    public static boolean musicOn = true, unlocked = false, inGame = false;
+    public static boolean soundEnabled = true, unlocked = false, inGame = false;
     public static int counter = 0;
     public static int coins = 0;
     public static int playCount = 0;
@@ -46,6 +46,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int state = STATE_MENU; // musu spelees stavoklis
     public static GameState dataStore = null;
     public static int highScore = 0;
+    public static int lastGameType = 0; // pedejas speles tips
     public static int attempts = 0;
     public static int gcInterval = 90; // atkritumu savaksanas intervals kadros
     public static int frameCounter;
@@ -259,6 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 instance.setProgress(10);
                 if (playScene.isFinished()) {
                     inGame = false;
+                    lastGameType = playScene.board.cols;
                     saveSettings();
 
                 } else {
@@ -275,6 +277,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 menuScreen = new MenuScreen(inGame, this.midlet);
                 menuScreen.loadImages();
+                if (playScene.isFinished()) {
+                    menuScreen.showHighScores();
+                }
 
                 state = STATE_MENU;
 
@@ -468,7 +473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         level = 0;
         stage = 0;
         unlocked = false;
-        musicOn = true;
+        soundEnabled = true;
         coins = 0;
         inGame = false;
         resetRecords();
@@ -532,7 +537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             output_ds.writeInt(level);
             output_ds.writeInt(stage);
             output_ds.writeBoolean(unlocked);
-            output_ds.writeBoolean(musicOn);
+            output_ds.writeBoolean(soundEnabled);
             output_ds.writeBoolean(inGame);
             output_ds.writeInt(coins);
             output_ds.writeInt(playCount);
@@ -601,7 +606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             stage = input_ds.readInt();
 
             unlocked = input_ds.readBoolean();
-            musicOn = input_ds.readBoolean();
+            soundEnabled = input_ds.readBoolean();
             inGame = input_ds.readBoolean();
             coins = input_ds.readInt();
             playCount = input_ds.readInt();
@@ -674,7 +679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
 
-                if ((state == STATE_GAME) && !Board.isBusy && !Board.isAnimating && !Game.redrawing || (state == STATE_MENU) && !waiting) {
+                if ((state == STATE_GAME) && !Board.moving && !Board.animating && !Game.redrawing || (state == STATE_MENU) && !waiting) {
                     for (int k = 0; k < keyCount; k++) {
                         handleKey(keyBuffer[k], keyDown[k]);
                         if (state == STATE_EXIT) {

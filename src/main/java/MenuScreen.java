@@ -36,7 +36,7 @@ final public class MenuScreen
     private int savedLevel = 0;
     private int savedStage = 0;
     private int savedCoins = 0;
-    public static boolean FisrtLime = true;
+    public static boolean firstFrame = true;
     private static int borderFrame = 1;
     private static int borderTicks = 0;
     public static Image backgroundImage;
@@ -79,7 +79,7 @@ final public class MenuScreen
         GameCanvas.instance.setProgress(40);
     }
     
-    public final void DMakeMyLoadding() {
+    public final void loadImages() {
         try {
             MenuScreen.backgroundImage = GameCanvas.logoImage;
             MenuScreen.titleImage = Image.createImage("/mi");
@@ -125,13 +125,22 @@ final public class MenuScreen
         }
     }
     
+    public final void openOptions() {
+        this.selection = 0;
+        this.text = Localization.localizedStrings[Localization.settingsIndex][0];
+        this.savedLevel = GameCanvas.level;
+        this.savedStage = GameCanvas.stage;
+        this.savedCoins = GameCanvas.coins;
+        this.state = 12;
+    }
+    
     public final void showHighScores() {
         this.scoreType = GameCanvas.level;
         this.fromGame = true;
         this.state = 13;
     }
     
-    public final void Dpaint(final Graphics graphics) {
+    public final void render(final Graphics graphics) {
         ++frameCount;
         if (!MenuScreen.introDone) {
             this.drawIntro(graphics);
@@ -147,7 +156,7 @@ final public class MenuScreen
                 Thread.sleep(100L);
             }
             catch (Exception ex) {}
-            GameCanvas.frameTimer = 0;
+            GameCanvas.frameTime = 0;
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         graphics.drawImage(MenuScreen.backgroundImage, 0, 0, 20);
@@ -407,8 +416,8 @@ final public class MenuScreen
     
     public static boolean animateTitle(final Graphics graphics) {
         try {
-            if (MenuScreen.FisrtLime) {
-                MenuScreen.FisrtLime = false;
+            if (MenuScreen.firstFrame) {
+                MenuScreen.firstFrame = false;
                 MenuScreen.borderFrame = 1;
                 MenuScreen.borderSettled = false;
             }
@@ -710,7 +719,7 @@ final public class MenuScreen
                     if (keyCode == -6 || keyCode == 53 || action == 8) {
                         this.scrollOffset = 0;
                         this.needsLayout = true;
-                        MenuScreen.FisrtLime = true;
+                        MenuScreen.firstFrame = true;
                         this.scoreType = GameCanvas.level;
                         this.fromGame = false;
                         switch (this.selection + (this.canContinue ? 0 : 1)) {
@@ -728,12 +737,7 @@ final public class MenuScreen
                                 break;
                             }
                             case 2: {
-                                this.selection = 0;
-                                this.text = Localization.localizedStrings[Localization.settingsIndex][0];
-                                this.savedLevel = GameCanvas.level;
-                                this.savedStage = GameCanvas.stage;
-                                this.savedCoins = GameCanvas.coins;
-                                this.state = 12;
+                                this.openOptions();
                                 break;
                             }
                             case 3: {
@@ -785,7 +789,7 @@ final public class MenuScreen
                     }
                     if (keyCode == -7 || keyCode == -11) {
                         this.needsLayout = true;
-                        MenuScreen.FisrtLime = true;
+                        MenuScreen.firstFrame = true;
                         this.text = Localization.localizedStrings[Localization.exitTextIndex][0];
                         this.state = 17;
                     }

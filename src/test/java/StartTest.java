@@ -1,0 +1,18 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest
+{
+	@Test
+	public void startsThroughTheSplashIntoTheMenuWithMusic() throws Exception
+	{
+		Phone.start();
+		assertEquals(4, Phone.get("GameCanvas", "introStep"));
+		assertEquals(2, Phone.get("GameCanvas", "state"));
+		Object menu = Phone.menu();
+		assertEquals((byte)18, Phone.get(menu, "state"));
+		assertEquals("NEW GAME", Phone.call(menu, "getMenuText", Phone.get(menu, "selection")));
+		assertNotNull("music plays", Phone.get(Phone.get("GameCanvas", "dataStore"), "player"));
+	}
+}
