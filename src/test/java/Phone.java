@@ -41,18 +41,25 @@ public final class Phone
 			&& !(Boolean)get("GameCanvas", "waiting"));
 	}
 
-	// each key pressed and released once the game takes keys, then one frame for it to show
+	// each key pressed and released once a frame has shown the last change and the game takes keys
 	public static void press(int... keys) throws Exception
 	{
 		for(int key : keys)
 		{
+			nextFrame();
 			waitFor("the game to take keys", () -> (int)get("GameCanvas", "state") == 2
 				|| !(Boolean)get("Board", "moving") && !(Boolean)get("Board", "animating") && !(Boolean)get("Game", "redrawing"));
 			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
 			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
 			waitFor("the keys to be read", () -> (int)get("GameCanvas", "keyCount") == 0);
-			Thread.sleep(150);
+			nextFrame();
 		}
+	}
+
+	public static void nextFrame() throws Exception
+	{
+		Object frame = get("GameCanvas", "frameCounter");
+		waitFor("a frame", () -> !frame.equals(get("GameCanvas", "frameCounter")));
 	}
 
 	public static Object canvas()
