@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Board
 {
-	public static final byte EMPTY = -1;
+	private static final byte EMPTY = -1;
 	private static final int SIZE = 8;
 	private static final int KINDS = 6;
 	private static final int CELL = 13;

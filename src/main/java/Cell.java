@@ -1,6 +1,6 @@
 public final class Cell
 {
-	public byte kind; // ornament kind, Board.EMPTY when cleared
+	public byte kind; // ornament kind, -1 once cleared
 	public byte count; // frames left of the vanishing
 	public byte value; // pixels left to fall
 	public boolean revealed = true; // false while wrapped

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class StartTest
@@ -13,6 +15,7 @@ public class StartTest
 		Object menu = Phone.menu();
 		assertEquals((byte)18, Phone.get(menu, "state"));
 		assertEquals("NEW GAME", Phone.call(menu, "getMenuText", Phone.get(menu, "selection")));
-		assertNotNull("music plays", Phone.get(Phone.get("GameCanvas", "dataStore"), "player"));
+		Player music = (Player)Phone.get(Phone.get("GameCanvas", "dataStore"), "player");
+		assertEquals("the music plays", Player.STARTED, music.getState());
 	}
 }
