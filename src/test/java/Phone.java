@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -41,17 +42,22 @@ public final class Phone
 			&& !(Boolean)get("GameCanvas", "waiting"));
 	}
 
-	// each key pressed and released once a frame has shown the last change and the game takes keys
+	// each key pressed and released just after a frame, once the game takes keys, and read before the next frame
 	public static void press(int... keys) throws Exception
 	{
 		for(int key : keys)
 		{
-			nextFrame();
-			waitFor("the game to take keys", () -> (int)get("GameCanvas", "state") == 2
-				|| !(Boolean)get("Board", "moving") && !(Boolean)get("Board", "animating") && !(Boolean)get("Game", "redrawing"));
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-			waitFor("the keys to be read", () -> (int)get("GameCanvas", "keyCount") == 0);
+			do
+				nextFrame();
+			while(!((int)get("GameCanvas", "state") == 2
+				|| !(Boolean)get("Board", "moving") && !(Boolean)get("Board", "animating") && !(Boolean)get("Game", "redrawing")));
+			final boolean delivered[] = {false};
+			DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+			display.keyPressed(key);
+			display.keyReleased(key);
+			display.getDisplay().callSerially(() -> delivered[0] = true);
+			waitFor("the key to arrive", () -> delivered[0]);
+			waitFor("the key to be read", () -> (int)get("GameCanvas", "keyCount") == 0);
 			nextFrame();
 		}
 	}
