@@ -19,7 +19,7 @@ public final class Game
 	private int blinkCounter = 0;
 	private char playerName[];
 	private int cursorPos;
-	private boolean nameEntryEnabled = true;
+	private boolean nameEntryEnabled = false;
 	private int pendingDelta = 0;
 	private Graphics graphics;
 	public static boolean redrawing;

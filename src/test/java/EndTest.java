@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class EndTest
@@ -26,5 +28,24 @@ public class EndTest
 		Object menu = Phone.menu();
 		assertEquals((byte)13, Phone.get(menu, "state"));
 		assertEquals(1, Phone.get(menu, "scoreType"));
+	}
+
+	@Test
+	public void aScoreBelowTheTableAsksNoNameAndTheLeftSoftKeyOpensTheSettings() throws Exception
+	{
+		Phone.start();
+		Phone.press(Phone.FIRE, Phone.SOFT_RIGHT);
+		Object game = Phone.game();
+		Phone.set(Phone.get(game, "board"), "score", 150);
+		Phone.set(game, "elapsedTime", 120000);
+		String tables = Arrays.deepToString((String[][])Phone.get("GameCanvas", "names")) + Arrays.deepToString((long[][])Phone.get("GameCanvas", "scores"));
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.waitFor("the end", () -> (byte)Phone.get(game, "state") == 2);
+		assertEquals(false, Phone.get(game, "nameEntryEnabled"));
+
+		Phone.press(Phone.SOFT_LEFT);
+		assertEquals(2, Phone.get("GameCanvas", "state"));
+		assertEquals((byte)12, Phone.get(Phone.menu(), "state"));
+		assertEquals(tables, Arrays.deepToString((String[][])Phone.get("GameCanvas", "names")) + Arrays.deepToString((long[][])Phone.get("GameCanvas", "scores")));
 	}
 }

@@ -14,6 +14,13 @@ public final class Phone
 
 	public static void start() throws Exception
 	{
+		if(MIDletBridge.getCurrentMIDlet() != null)
+		{
+			// a further test in the same class: the same phone, its record stores emptied
+			((Common)MIDletBridge.getMicroEmulator()).getRecordStoreManager().deleteStores();
+			restart();
+			return;
+		}
 		Thread phone = new Thread()
 		{
 			public void run()
