@@ -6,6 +6,11 @@ import org.junit.Test;
 
 public class EndTest
 {
+	private static String tables()
+	{
+		return Arrays.deepToString((String[][])Phone.get("GameCanvas", "names")) + Arrays.deepToString((long[][])Phone.get("GameCanvas", "scores"));
+	}
+
 	@Test
 	public void timeUpEndsTheGameThenTheNameGoesIntoThatTypesTable() throws Exception
 	{
@@ -38,7 +43,7 @@ public class EndTest
 		Object game = Phone.game();
 		Phone.set(Phone.get(game, "board"), "score", 150);
 		Phone.set(game, "elapsedTime", 120000);
-		String tables = Arrays.deepToString((String[][])Phone.get("GameCanvas", "names")) + Arrays.deepToString((long[][])Phone.get("GameCanvas", "scores"));
+		String tables = tables();
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitFor("the end", () -> (byte)Phone.get(game, "state") == 2);
 		assertEquals(false, Phone.get(game, "nameEntryEnabled"));
@@ -46,6 +51,6 @@ public class EndTest
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals(2, Phone.get("GameCanvas", "state"));
 		assertEquals((byte)12, Phone.get(Phone.menu(), "state"));
-		assertEquals(tables, Arrays.deepToString((String[][])Phone.get("GameCanvas", "names")) + Arrays.deepToString((long[][])Phone.get("GameCanvas", "scores")));
+		assertEquals(tables, tables());
 	}
 }
