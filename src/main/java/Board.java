@@ -158,7 +158,7 @@ public final class Board
 			return;
 		if(picked)
 		{
-			if(animating || sliding)
+			if(moving || animating || sliding)
 				return;
 			picked = false;
 			swapX = cursorX;

@@ -77,6 +77,7 @@ public final class Game
 			System.out.println("Game.save - wrote");
 		} catch(Exception ioexception) {
 			System.out.println("Game.save error");
+			throw new RuntimeException(ioexception.toString());
 		}
 	}
 
@@ -103,6 +104,7 @@ public final class Game
 		} 
 		catch(Exception ioexception) {
 			System.out.println("Game.load error");
+			throw new RuntimeException(ioexception.toString());
 		}
 	}
 
@@ -413,7 +415,7 @@ public final class Game
 
 	public final void pauseGame()
 	{
-		if (Board.moving || !Board.animating) 
+		if (Board.moving || Board.animating) 
 		{
 			while (Board.moving || Board.animating) 
 				board.update();

@@ -253,7 +253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
 
-
+        loading = event != 0; // the screen changes: the loading screen until setProgress(100)
         switch (event) {
 
             case 1: // atpakal uz menu no speles
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 input_ds.close();
             } catch (Exception ex) {
             }
-
+            playScene = new Game(level, stage);
 
         }
     }
@@ -609,7 +609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             soundEnabled = input_ds.readBoolean();
             inGame = input_ds.readBoolean();
             coins = input_ds.readInt();
-            playCount = input_ds.readInt();
+            playCount += input_ds.readInt();
             highScore = input_ds.readInt();
             attempts = input_ds.readInt();
 

@@ -121,9 +121,10 @@ public final class Localization
 			startIndex = clipEnd;
 			clipStart = fileString.indexOf(keys[i], startIndex) != -1 ? fileString.indexOf(keys[i], startIndex) + keys[i].length() : -1;
 			clipEnd = fileString.indexOf(';', clipStart) + 1;
-			if(clipStart == -1 || clipEnd == -1)
+			if(clipStart == -1 || clipEnd == 0)
 			{
 				localizedStrings2D[i] = null;
+				clipEnd = startIndex;
 				continue;
 			}
 			localizedStrings2D[i] = fileString.substring(clipStart, clipEnd);

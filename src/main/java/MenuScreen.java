@@ -135,7 +135,7 @@ final public class MenuScreen
     }
     
     public final void showHighScores() {
-        this.scoreType = GameCanvas.level;
+        this.scoreType = GameCanvas.lastGameType;
         this.fromGame = true;
         this.state = 13;
     }
@@ -315,7 +315,7 @@ final public class MenuScreen
     }
     
     private void drawHighScores(final Graphics graphics) {
-        if (this.fromGame) {
+        if (this.fromGame && MenuScreen.firstFrame) {
             this.scoreType = GameCanvas.lastGameType;
         }
         if (!animateTitle(graphics)) {

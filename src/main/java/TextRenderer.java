@@ -94,7 +94,7 @@ public final class TextRenderer
 			extraSpacing = 2;
 		if(ch == 47 && font == 1)
 		{
-			g.drawImage(ftImages[fpCharMap[ch] & 0xff], x, y, anchor);
+			g.drawImage(ftImages[ftCharMap[ch] & 0xff], x, y, anchor);
 			returnWidth = ftImages[ftCharMap[ch] & 0xff].getWidth();
 		}
 		else
@@ -164,7 +164,7 @@ public final class TextRenderer
 				spaceWidth = 3;
 				text = Localization.toUpperCase(text);
 			}
-		for(byte currentSymbol = 0; currentSymbol < text.length(); currentSymbol++)
+		for(int currentSymbol = 0; currentSymbol < text.length(); currentSymbol++)
 		{
 			int ch;
 			if((ch = text.charAt(currentSymbol) & 0xff) == 73 && font == 1)
@@ -195,7 +195,7 @@ public final class TextRenderer
 		{
 			if((end = text.indexOf(" ", start)) == -1)
 				end = text.length() - 1;
-			if(measureText((new StringBuffer()).append(wText).append(text.substring(start, end)).toString(), font, false) <= lineWidth)
+			if(wText.length() == 0 || measureText((new StringBuffer()).append(wText).append(text.substring(start, end)).toString(), font, false) <= lineWidth)
 			{
 				wText = (new StringBuffer()).append(wText).append(text.substring(start, end + 1)).toString();
 				start = end + 1;

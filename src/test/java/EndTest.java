@@ -53,4 +53,11 @@ public class EndTest
 		assertEquals((byte)12, Phone.get(Phone.menu(), "state"));
 		assertEquals(tables, tables());
 	}
+
+	@Test
+	public void aWordWiderThanTheEndMessagesFrameStandsOnALineOfItsOwn() throws Exception
+	{
+		Phone.start();
+		assertArrayEquals(new String[] {"NO", "MOVES", "LEFT"}, (String[])Phone.call("TextRenderer", "wrapText", "NO MOVES LEFT", 0, 20));
+	}
 }
