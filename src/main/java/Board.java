@@ -19,8 +19,8 @@ public final class Board
 	public static boolean animating;
 	public static boolean sliding;
 	public Cell cells[][];
-	public int cols; // game type
-	public int rows; // difficulty
+	public int gameType;
+	public int difficulty;
 	public int score;
 	public long timeLeft;
 	public byte outcome = -1;
@@ -35,10 +35,10 @@ public final class Board
 	private boolean swapBack;
 	private Random rand = new Random();
 
-	public Board(int cols, int rows)
+	public Board(int gameType, int difficulty)
 	{
-		this.cols = cols;
-		this.rows = rows;
+		this.gameType = gameType;
+		this.difficulty = difficulty;
 		timeLeft = 120000L;
 		moving = false;
 		animating = false;
@@ -252,7 +252,7 @@ public final class Board
 							cells[nx][ny].revealed = true;
 					}
 				}
-		score += cleared * 10 * (cols * 4 + 1);
+		score += cleared * 10 * (gameType * 4 + 1);
 		Game.frameTime += cleared * 500;
 		animating = true;
 		System.out.println("Board - cleared " + cleared + ", score " + score);
@@ -278,7 +278,7 @@ public final class Board
 			for(int y = 0; y < gap; y++)
 			{
 				cells[x][y].kind = (byte)rand.nextInt(KINDS);
-				cells[x][y].revealed = cols == 0;
+				cells[x][y].revealed = gameType == 0;
 				cells[x][y].value = (byte)(gap * CELL);
 				dropped = true;
 			}

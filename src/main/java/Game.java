@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public final class Game
 {
 	public byte state;
-	private int cols;
-	private int rows;
+	private int gameType;
+	private int difficulty;
 	public int elapsedTime;
 	public long stateStartTime;
 	public static long frameTime;
@@ -24,7 +24,7 @@ public final class Game
 	private Graphics graphics;
 	public static boolean redrawing;
 
-	public Game(int w, int h)
+	public Game(int gameType, int difficulty)
 	{
 		try
 		{
@@ -32,9 +32,9 @@ public final class Game
 			stateStartTime = 0L;
 			bonusTime = 0L;
 			elapsedTime = 0;
-			cols = w;
-			rows = h;
-			board = new Board(cols, rows);
+			this.gameType = gameType;
+			this.difficulty = difficulty;
+			board = new Board(gameType, difficulty);
 			frameTime = 0L;
 			graphics = null;
 			GameCanvas.instance.setProgress(80);
@@ -61,8 +61,8 @@ public final class Game
 	{
 		try {
 			System.out.println("Game.save - writting...");
-			stream.writeByte(cols);
-			stream.writeByte(rows);
+			stream.writeByte(gameType);
+			stream.writeByte(difficulty);
 			stream.writeInt(board.score);
 			stream.writeLong(board.timeLeft);
 			stream.writeInt(elapsedTime);
@@ -85,10 +85,10 @@ public final class Game
 		try
 		{
 			System.out.println("Game.load - loading...");
-			cols = stream.readByte();
-			rows = stream.readByte();
-			board.cols = cols;
-			board.rows = rows;
+			gameType = stream.readByte();
+			difficulty = stream.readByte();
+			board.gameType = gameType;
+			board.difficulty = difficulty;
 			board.score = stream.readInt();
 			board.timeLeft = stream.readLong();
 			elapsedTime = stream.readInt();
@@ -260,7 +260,7 @@ public final class Game
 			if (frameTime != 0L)
 			{
 				// Accumulated frame time is scaled down by the current stage
-				bonusTime += frameTime/(GameCanvas.stage + 1);
+				bonusTime += frameTime/(GameCanvas.difficulty + 1);
 			}
 			frameTime = 0L;
 			board.timeLeft = 120000 - (int)((System.currentTimeMillis() - stateStartTime) + elapsedTime) + bonusTime;
@@ -282,7 +282,7 @@ public final class Game
 			frameCounter++;
 			if(frameCounter == 20 + 61 + 2)
 			{
-				if(GameCanvas.isNewRecord(board.score, board.cols))
+				if(GameCanvas.isNewRecord(board.score, board.gameType))
 					nameEntryEnabled = true;
 
 				MenuScreen.firstFrame = true;
@@ -341,7 +341,7 @@ public final class Game
 					if(playerNameStr.compareTo("       ") == 0)
 						playerNameStr = Localization.localizedStrings[Localization.defaultPlayerNameIndex][0];
 					System.out.println((new StringBuffer()).append("playerName = \"").append(playerNameStr).append("\"").toString());
-					GameCanvas.insertScore(playerNameStr, board.score, board.cols);
+					GameCanvas.insertScore(playerNameStr, board.score, board.gameType);
 					GameCanvas.saveSettings();
 					MenuScreen.firstFrame = true;
 					return 1;

@@ -31,11 +31,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static String[][] names = new String[2][5];
     public static int[] counts = new int[2];
     private static char[] nameChars = new char[7];
-    public static int level = 0,
-            stage = 0;
+    public static int gameType = 0,
+            difficulty = 0;
     public static boolean soundEnabled = true, unlocked = false, inGame = false;
     public static int counter = 0;
-    public static int coins = 0;
+    public static int language = 0;
     public static int playCount = 0;
     private int[] keyBuffer = new int[10]; // taustinu buferis
     private boolean[] keyDown = new boolean[10]; // kuri no taustiniem bija nospiesti
@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 instance.setProgress(10);
                 if (playScene.isFinished()) {
                     inGame = false;
-                    lastGameType = playScene.board.cols;
+                    lastGameType = playScene.board.gameType;
                     saveSettings();
 
                 } else {
@@ -318,7 +318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 System.gc();
 
                 instance.setProgress(30);
-                playScene = new Game(level, stage);
+                playScene = new Game(gameType, difficulty);
 
                 inGame = true;
                 state = STATE_GAME;
@@ -341,7 +341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (playScene == null) {
                     System.out.println("game == null");
-                    playScene = new Game(level, stage);
+                    playScene = new Game(gameType, difficulty);
                     loadGame();
                 }
 
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 input_ds.close();
             } catch (Exception ex) {
             }
-            playScene = new Game(level, stage);
+            playScene = new Game(gameType, difficulty);
 
         }
     }
@@ -462,19 +462,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         return nameChars;
     }
 
-    public static boolean isNewRecord(int score, int stars) {
-        if (score > scores[stars][4]) {
+    public static boolean isNewRecord(int score, int gameType) {
+        if (score > scores[gameType][4]) {
             return true;
         }
         return false;
     }
 
     private static void resetSettings() {
-        level = 0;
-        stage = 0;
+        gameType = 0;
+        difficulty = 0;
         unlocked = false;
         soundEnabled = true;
-        coins = 0;
+        language = 0;
         inGame = false;
         resetRecords();
     }
@@ -492,10 +492,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         nameChars = Localization.localizedStrings[Localization.defaultPlayerNameIndex][0].toCharArray();
     }
 
-    public static void insertScore(String name, long score, int level) {
+    public static void insertScore(String name, long score, int gameType) {
         long scoreHolder;
 
-        if (score < scores[level][4]) {
+        if (score < scores[gameType][4]) {
             return;
         }
 
@@ -504,12 +504,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         String nameHolder;
         for (int i = 0; i < 2; i++) {
             for (int s = 0; s < 5; s++) {
-                if (score > scores[level][s]) {
-                    scoreHolder = scores[level][s];
-                    scores[level][s] = score;
+                if (score > scores[gameType][s]) {
+                    scoreHolder = scores[gameType][s];
+                    scores[gameType][s] = score;
                     score = scoreHolder;
-                    nameHolder = names[level][s];
-                    names[level][s] = name;
+                    nameHolder = names[gameType][s];
+                    names[gameType][s] = name;
                     name = nameHolder;
                 }
             }
@@ -534,12 +534,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             rs = RecordStore.openRecordStore("ChristmasMystery_S", true);
 
 
-            output_ds.writeInt(level);
-            output_ds.writeInt(stage);
+            output_ds.writeInt(gameType);
+            output_ds.writeInt(difficulty);
             output_ds.writeBoolean(unlocked);
             output_ds.writeBoolean(soundEnabled);
             output_ds.writeBoolean(inGame);
-            output_ds.writeInt(coins);
+            output_ds.writeInt(language);
             output_ds.writeInt(playCount);
             output_ds.writeInt(highScore);
             output_ds.writeInt(attempts);
@@ -602,13 +602,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             input_stream = new ByteArrayInputStream(bytes);
             input_ds = new DataInputStream(input_stream);
 
-            level = input_ds.readInt();
-            stage = input_ds.readInt();
+            gameType = input_ds.readInt();
+            difficulty = input_ds.readInt();
 
             unlocked = input_ds.readBoolean();
             soundEnabled = input_ds.readBoolean();
             inGame = input_ds.readBoolean();
-            coins = input_ds.readInt();
+            language = input_ds.readInt();
             playCount += input_ds.readInt();
             highScore = input_ds.readInt();
             attempts = input_ds.readInt();

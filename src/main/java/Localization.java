@@ -72,8 +72,8 @@ public final class Localization
 	{
 		try
 		{
-			InputStream dataIS = (new Object()).getClass().getResourceAsStream((new StringBuffer()).append("/lng/").append(GameCanvas.coins).append(".txt").toString());
-			System.out.println((new StringBuffer()).append("Localization.LoadLocalizationFile -> Language file \"/lng/").append(GameCanvas.coins).append(".txt\" is loaded").toString());
+			InputStream dataIS = (new Object()).getClass().getResourceAsStream((new StringBuffer()).append("/lng/").append(GameCanvas.language).append(".txt").toString());
+			System.out.println((new StringBuffer()).append("Localization.LoadLocalizationFile -> Language file \"/lng/").append(GameCanvas.language).append(".txt\" is loaded").toString());
 			int streamSize = dataIS.available();
 			System.out.println((new StringBuffer()).append("Localization.LoadLocalizationFile -> File size = ").append(streamSize).toString());
 			langBytes = new byte[streamSize];

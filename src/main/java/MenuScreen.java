@@ -33,9 +33,9 @@ final public class MenuScreen
     private static int titleStep = 0;
     private static int titleY = 0;
     private static int titleRestY = 0;
-    private int savedLevel = 0;
-    private int savedStage = 0;
-    private int savedCoins = 0;
+    private int savedGameType = 0;
+    private int savedDifficulty = 0;
+    private int savedLanguage = 0;
     public static boolean firstFrame = true;
     private static int borderFrame = 1;
     private static int borderTicks = 0;
@@ -128,9 +128,9 @@ final public class MenuScreen
     public final void openOptions() {
         this.selection = 0;
         this.text = Localization.localizedStrings[Localization.settingsIndex][0];
-        this.savedLevel = GameCanvas.level;
-        this.savedStage = GameCanvas.stage;
-        this.savedCoins = GameCanvas.coins;
+        this.savedGameType = GameCanvas.gameType;
+        this.savedDifficulty = GameCanvas.difficulty;
+        this.savedLanguage = GameCanvas.language;
         this.state = 12;
     }
     
@@ -287,9 +287,9 @@ final public class MenuScreen
         final String[] array = new String[4];
         graphics.setColor(11591910);
         TextRenderer.drawTextCentered(Localization.localizedStrings[Localization.settingsIndex][0], graphics, 24, 0);
-        array[0] = Localization.toUpperCase(Localization.localizedStrings[Localization.typeIndex][0] + Localization.localizedStrings[Localization.gameTypesIndex][GameCanvas.level]);
-        array[1] = Localization.toUpperCase(Localization.localizedStrings[Localization.difficultyIndex][0] + Localization.localizedStrings[Localization.difficultyTypeIndex][GameCanvas.stage]);
-        array[2] = Localization.toUpperCase(Localization.localizedStrings[Localization.languageIndex][0] + Localization.localizedStrings[Localization.langIndex][GameCanvas.coins]);
+        array[0] = Localization.toUpperCase(Localization.localizedStrings[Localization.typeIndex][0] + Localization.localizedStrings[Localization.gameTypesIndex][GameCanvas.gameType]);
+        array[1] = Localization.toUpperCase(Localization.localizedStrings[Localization.difficultyIndex][0] + Localization.localizedStrings[Localization.difficultyTypeIndex][GameCanvas.difficulty]);
+        array[2] = Localization.toUpperCase(Localization.localizedStrings[Localization.languageIndex][0] + Localization.localizedStrings[Localization.langIndex][GameCanvas.language]);
         array[3] = Localization.toUpperCase(Localization.localizedStrings[Localization.musicIndex][0] + ": " + Localization.localizedStrings[Localization.soundTypesIndex][GameCanvas.soundEnabled ? 0 : 1]);
         final int n = TextRenderer.getLineHeight(1) + 3;
         final int n5 = 24 + TextRenderer.getLineHeight(0) / 2 + 57 - 6 * n / 2;
@@ -631,23 +631,23 @@ final public class MenuScreen
                         this.rightPressed = true;
                         switch (this.selection) {
                             case 0: {
-                                ++GameCanvas.level;
-                                if (GameCanvas.level >= 2) {
-                                    GameCanvas.level = 0;
+                                ++GameCanvas.gameType;
+                                if (GameCanvas.gameType >= 2) {
+                                    GameCanvas.gameType = 0;
                                 }
                                 break;
                             }
                             case 1: {
-                                ++GameCanvas.stage;
-                                if (GameCanvas.stage >= 3) {
-                                    GameCanvas.stage = 0;
+                                ++GameCanvas.difficulty;
+                                if (GameCanvas.difficulty >= 3) {
+                                    GameCanvas.difficulty = 0;
                                 }
                                 break;
                             }
                             case 2: {
-                                ++GameCanvas.coins;
-                                if (GameCanvas.coins >= Localization.localizedStrings[Localization.langIndex].length) {
-                                    GameCanvas.coins = 0;
+                                ++GameCanvas.language;
+                                if (GameCanvas.language >= Localization.localizedStrings[Localization.langIndex].length) {
+                                    GameCanvas.language = 0;
                                 }
                                 Localization.load();
                                 break;
@@ -667,23 +667,23 @@ final public class MenuScreen
                         this.leftPressed = true;
                         switch (this.selection) {
                             case 0: {
-                                --GameCanvas.level;
-                                if (GameCanvas.level < 0) {
-                                    GameCanvas.level = 1;
+                                --GameCanvas.gameType;
+                                if (GameCanvas.gameType < 0) {
+                                    GameCanvas.gameType = 1;
                                 }
                                 break;
                             }
                             case 1: {
-                                --GameCanvas.stage;
-                                if (GameCanvas.stage < 0) {
-                                    GameCanvas.stage = 2;
+                                --GameCanvas.difficulty;
+                                if (GameCanvas.difficulty < 0) {
+                                    GameCanvas.difficulty = 2;
                                 }
                                 break;
                             }
                             case 2: {
-                                --GameCanvas.coins;
-                                if (GameCanvas.coins < 0) {
-                                    GameCanvas.coins = Localization.localizedStrings[Localization.langIndex].length - 1;
+                                --GameCanvas.language;
+                                if (GameCanvas.language < 0) {
+                                    GameCanvas.language = Localization.localizedStrings[Localization.langIndex].length - 1;
                                 }
                                 Localization.load();
                                 break;
@@ -707,9 +707,9 @@ final public class MenuScreen
                     if (keyCode == -7 || keyCode == -11) {
                         // Cancel restores the settings saved on entering this screen
                         this.selection = (this.fromGame ? 0 : (this.canContinue ? 2 : 1));
-                        GameCanvas.level = this.savedLevel;
-                        GameCanvas.stage = this.savedStage;
-                        GameCanvas.coins = this.savedCoins;
+                        GameCanvas.gameType = this.savedGameType;
+                        GameCanvas.difficulty = this.savedDifficulty;
+                        GameCanvas.language = this.savedLanguage;
                         Localization.load();
                         this.state = 18;
                     }
@@ -720,7 +720,7 @@ final public class MenuScreen
                         this.scrollOffset = 0;
                         this.needsLayout = true;
                         MenuScreen.firstFrame = true;
-                        this.scoreType = GameCanvas.level;
+                        this.scoreType = GameCanvas.gameType;
                         this.fromGame = false;
                         switch (this.selection + (this.canContinue ? 0 : 1)) {
                             case 0: {

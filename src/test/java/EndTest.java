@@ -18,7 +18,7 @@ public class EndTest
 		Phone.press(Phone.RIGHT, Phone.FIRE, Phone.RIGHT, Phone.SOFT_LEFT, Phone.LEFT, Phone.FIRE, Phone.SOFT_RIGHT);
 		Object game = Phone.game();
 		Object board = Phone.get(game, "board");
-		assertEquals("a Mystery game", 1, Phone.get(board, "cols"));
+		assertEquals("a Mystery game", 1, Phone.get(board, "gameType"));
 		Phone.set(board, "score", 3100);
 		Phone.set(game, "elapsedTime", 120000);
 		Phone.press(Phone.SOFT_LEFT);

@@ -23,15 +23,15 @@ public class SettingsTest
 		assertEquals((byte)18, Phone.get(menu, "state"));
 
 		Phone.press(Phone.FIRE, Phone.LEFT, Phone.DOWN, Phone.DOWN, Phone.LEFT);
-		assertEquals(0, Phone.get("GameCanvas", "level"));
+		assertEquals(0, Phone.get("GameCanvas", "gameType"));
 		assertEquals("NEW GAME", newGameText());
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals(1, Phone.get("GameCanvas", "level"));
+		assertEquals(1, Phone.get("GameCanvas", "gameType"));
 		assertEquals("NEUES SPIEL", newGameText());
 
 		Phone.restart();
-		assertEquals(1, Phone.get("GameCanvas", "level"));
-		assertEquals(1, Phone.get("GameCanvas", "stage"));
+		assertEquals(1, Phone.get("GameCanvas", "gameType"));
+		assertEquals(1, Phone.get("GameCanvas", "difficulty"));
 		assertEquals("NEUES SPIEL", newGameText());
 		assertEquals(false, Phone.get("GameCanvas", "soundEnabled"));
 		assertNull(Phone.get(Phone.get("GameCanvas", "dataStore"), "player"));
