@@ -115,17 +115,17 @@ public final class Board
 		return outcome != -1;
 	}
 
-	public final void moveLeft()
+	public final void moveUp()
 	{
 		step(0, -1);
 	}
 
-	public final void select()
+	public final void moveDown()
 	{
 		step(0, 1);
 	}
 
-	public final void moveUp()
+	public final void moveLeft()
 	{
 		step(-1, 0);
 	}
@@ -135,12 +135,12 @@ public final class Board
 		step(1, 0);
 	}
 
-	public final void moveDown()
+	public final void select()
 	{
 		picked = !picked;
 	}
 
-	public final void handlePoundKey()
+	public final void showHint()
 	{
 		int hint = findSwap();
 		if(hint >= 0)

@@ -381,19 +381,19 @@ public final class Game
 				pauseGame();
 			if(keyCode == Canvas.KEY_POUND)
 			{
-				board.handlePoundKey();
+				board.showHint();
 				return 0;
 			}
 			if(gameAction == 8 || keyCode == Canvas.KEY_NUM5)
-				board.moveDown();
+				board.select();
 			if(gameAction == 2 || keyCode == Canvas.KEY_NUM4)
-				board.moveUp();
+				board.moveLeft();
 			if(gameAction == 5 || keyCode == Canvas.KEY_NUM6)
 				board.moveRight();
 			if(gameAction == 1 || keyCode == Canvas.KEY_NUM2)
-				board.moveLeft();
+				board.moveUp();
 			if(gameAction == 6 || keyCode == Canvas.KEY_NUM8)
-				board.select();
+				board.moveDown();
 		}
 		return 0;
 	}

@@ -42,7 +42,7 @@ public class BoardTest
 	{
 		Board board = board(0, "01004501");
 		Game.frameTime = 0;
-		board.moveDown();
+		board.select();
 		board.moveRight();
 		swapEnds(board);
 		assertEquals(30, board.score);
@@ -53,8 +53,8 @@ public class BoardTest
 		board = board(0, "00100501", "34001234");
 		board.moveRight();
 		board.moveRight();
-		board.moveDown();
 		board.select();
+		board.moveDown();
 		swapEnds(board);
 		assertEquals(50, board.score);
 	}
@@ -65,8 +65,8 @@ public class BoardTest
 		Board board = board(1, "0a100501", "d4001234", EVEN, ODD, EVEN, ODD, EVEN, "3450123e");
 		board.moveRight();
 		board.moveRight();
-		board.moveDown();
 		board.select();
+		board.moveDown();
 		swapEnds(board);
 		assertEquals("a wrapped one lines up by its kind", 250, board.score);
 		assertTrue(board.cells[0][1].revealed);
@@ -80,8 +80,8 @@ public class BoardTest
 	public void aSwapThatLinesUpNothingIsUndone()
 	{
 		Board board = board(0, "01004501");
-		board.moveDown();
 		board.select();
+		board.moveDown();
 		settle(board);
 		assertEquals(0, board.score);
 		assertEquals(0, board.cells[0][0].kind);
@@ -94,8 +94,8 @@ public class BoardTest
 	{
 		Board board = board(0, CASCADE);
 		for(int i = 0; i < 3; i++)
-			board.select();
-		board.moveDown();
+			board.moveDown();
+		board.select();
 		board.moveRight();
 		swapEnds(board);
 		assertEquals(30, board.score);
@@ -108,8 +108,8 @@ public class BoardTest
 	public void theHintPutsTheCursorOnASwap()
 	{
 		Board board = board(0, CASCADE);
-		board.handlePoundKey();
-		board.moveDown();
+		board.showHint();
+		board.select();
 		board.moveRight();
 		swapEnds(board);
 		assertEquals(30, board.score);
