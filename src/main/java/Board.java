@@ -86,20 +86,20 @@ public final class Board
 		sliding = false;
 		for(int x = 0; x < SIZE; x++)
 			for(int y = 0; y < SIZE; y++)
-				if(cells[x][y].count > 0)
+				if(cells[x][y].vanishFrames > 0)
 				{
 					animating = true;
-					if(--cells[x][y].count == 0)
+					if(--cells[x][y].vanishFrames == 0)
 						cells[x][y].kind = EMPTY;
 				}
 		if(animating)
 			return;
 		for(int x = 0; x < SIZE; x++)
 			for(int y = 0; y < SIZE; y++)
-				if(cells[x][y].value > 0)
+				if(cells[x][y].fallPixels > 0)
 				{
 					sliding = true;
-					cells[x][y].value = (byte)Math.max(0, cells[x][y].value - FALL_STEP);
+					cells[x][y].fallPixels = (byte)Math.max(0, cells[x][y].fallPixels - FALL_STEP);
 				}
 		if(sliding)
 			return;
@@ -233,14 +233,14 @@ public final class Board
 			for(int y = 0; y < SIZE; y++)
 				if(lineAt(x, y))
 				{
-					cells[x][y].count = VANISH;
+					cells[x][y].vanishFrames = VANISH;
 					cleared++;
 				}
 		if(cleared == 0)
 			return false;
 		for(int x = 0; x < SIZE; x++)
 			for(int y = 0; y < SIZE; y++)
-				if(cells[x][y].count == VANISH)
+				if(cells[x][y].vanishFrames == VANISH)
 				{
 					// the cleared ones and the ones beside them are unwrapped
 					cells[x][y].revealed = true;
@@ -253,7 +253,7 @@ public final class Board
 					}
 				}
 		score += cleared * 10 * (gameType * 4 + 1);
-		Game.frameTime += cleared * 500;
+		Game.earnedTime += cleared * 500;
 		animating = true;
 		System.out.println("Board - cleared " + cleared + ", score " + score);
 		return true;
@@ -273,13 +273,13 @@ public final class Board
 					if(gap > 0)
 					{
 						exchange(x, y, 0, gap);
-						cells[x][y + gap].value = (byte)(gap * CELL);
+						cells[x][y + gap].fallPixels = (byte)(gap * CELL);
 					}
 			for(int y = 0; y < gap; y++)
 			{
 				cells[x][y].kind = (byte)rand.nextInt(KINDS);
 				cells[x][y].revealed = gameType == 0;
-				cells[x][y].value = (byte)(gap * CELL);
+				cells[x][y].fallPixels = (byte)(gap * CELL);
 				dropped = true;
 			}
 		}
@@ -303,7 +303,7 @@ public final class Board
 				if(c.kind == EMPTY)
 					continue;
 				int px = LEFT + x * CELL;
-				int py = TOP + y * CELL - c.value;
+				int py = TOP + y * CELL - c.fallPixels;
 				if(moving && x == swapX && y == swapY)
 				{
 					px += swapDX * swapOffset;
@@ -314,7 +314,7 @@ public final class Board
 					px -= swapDX * swapOffset;
 					py -= swapDY * swapOffset;
 				}
-				int size = (CELL - 3) * (c.count > 0 ? c.count : VANISH) / VANISH;
+				int size = (CELL - 3) * (c.vanishFrames > 0 ? c.vanishFrames : VANISH) / VANISH;
 				px += (CELL - size) / 2;
 				py += (CELL - size) / 2;
 				if(c.revealed)

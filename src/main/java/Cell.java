@@ -1,7 +1,7 @@
 public final class Cell
 {
 	public byte kind; // ornament kind, -1 once cleared
-	public byte count; // frames left of the vanishing
-	public byte value; // pixels left to fall
+	public byte vanishFrames; // frames left of the vanishing
+	public byte fallPixels; // pixels left to fall
 	public boolean revealed = true; // false while wrapped
 }

@@ -11,7 +11,7 @@ public final class Game
 	private int difficulty;
 	public int elapsedTime;
 	public long stateStartTime;
-	public static long frameTime;
+	public static long earnedTime;
 
 	public static long bonusTime;
 	private int frameCounter;
@@ -35,7 +35,7 @@ public final class Game
 			this.gameType = gameType;
 			this.difficulty = difficulty;
 			board = new Board(gameType, difficulty);
-			frameTime = 0L;
+			earnedTime = 0L;
 			graphics = null;
 			GameCanvas.instance.setProgress(80);
 			state = 0;
@@ -69,8 +69,8 @@ public final class Game
 			for(int i = 0; i < board.cells.length; i++) {
 				for(int j = 0; j < board.cells[i].length; j++) {
 					stream.writeByte((byte)board.cells[i][j].kind);
-					stream.writeByte((byte)board.cells[i][j].count);
-					stream.writeByte((byte)board.cells[i][j].value);
+					stream.writeByte((byte)board.cells[i][j].vanishFrames);
+					stream.writeByte((byte)board.cells[i][j].fallPixels);
 					stream.writeBoolean(board.cells[i][j].revealed);
 				}
             }
@@ -95,8 +95,8 @@ public final class Game
 			for(int i = 0; i < board.cells.length; i++) {
 				for(int j = 0; j < board.cells[i].length; j++) {
 					board.cells[i][j].kind = stream.readByte();
-					board.cells[i][j].count = stream.readByte();
-					board.cells[i][j].value = stream.readByte();
+					board.cells[i][j].vanishFrames = stream.readByte();
+					board.cells[i][j].fallPixels = stream.readByte();
 					board.cells[i][j].revealed = stream.readBoolean();
 				}
 			}
@@ -257,12 +257,12 @@ public final class Game
 		}
 		if(state == 0)
 		{
-			if (frameTime != 0L)
+			if (earnedTime != 0L)
 			{
-				// Accumulated frame time is scaled down by the current stage
-				bonusTime += frameTime/(GameCanvas.difficulty + 1);
+				// Time earned by clearing ornaments is scaled down by the difficulty
+				bonusTime += earnedTime/(GameCanvas.difficulty + 1);
 			}
-			frameTime = 0L;
+			earnedTime = 0L;
 			board.timeLeft = 120000 - (int)((System.currentTimeMillis() - stateStartTime) + elapsedTime) + bonusTime;
 			if(board.timeLeft > 120000L)
 			{

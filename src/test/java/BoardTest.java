@@ -41,12 +41,12 @@ public class BoardTest
 	public void linesOfThreeAndMoreClearScoreAndAddTime()
 	{
 		Board board = board(0, "01004501");
-		Game.frameTime = 0;
+		Game.earnedTime = 0;
 		board.select();
 		board.moveRight();
 		swapEnds(board);
 		assertEquals(30, board.score);
-		assertEquals(1500, Game.frameTime);
+		assertEquals(1500, Game.earnedTime);
 		settle(board);
 		assertFalse(board.cells[3][0].kind == 0 && board.cells[2][0].kind == 0 && board.cells[1][0].kind == 0);
 
