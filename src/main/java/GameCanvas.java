@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final int STATE_MENU = 2;
     public static final int STATE_EXIT = 3;
     public static int state = STATE_MENU; // musu spelees stavoklis
-    public static GameState dataStore = null;
+    public static GameState musicPlayer = null;
     public static int highScore = 0;
     public static int lastGameType = 0; // pedejas speles tips
     public static int attempts = 0;
@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadSettings();
                         Localization.load();
 
-                        dataStore = new GameState();
+                        musicPlayer = new GameState();
 
                         // nolasa sriftus
                         TextRenderer.loadFonts();

@@ -5,14 +5,14 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class GameMidlet extends MIDlet {
     public static int currentLanguage = 0;
-    public static GameMidlet getInstance;
+    public static GameMidlet instance;
     private GameCanvas canvas;
     public static boolean exitToBrowser = false;
 
     public GameMidlet() {
         canvas = new GameCanvas(this);
         Display.getDisplay(this).setCurrent(canvas);
-        getInstance = this;
+        instance = this;
     }
 
     public final void startApp() throws MIDletStateChangeException {

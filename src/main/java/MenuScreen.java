@@ -147,7 +147,7 @@ final public class MenuScreen
             return;
         }
         if (GameCanvas.soundEnabled && GameCanvas.waiting) {
-            GameCanvas.dataStore.playMusic(0, true);
+            GameCanvas.musicPlayer.playMusic(0, true);
             GameCanvas.waiting = false;
         }
         if (GameCanvas.waiting) {
@@ -655,10 +655,10 @@ final public class MenuScreen
                             case 3: {
                                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                                 if (GameCanvas.soundEnabled) {
-                                    GameCanvas.dataStore.playMusic(0, true);
+                                    GameCanvas.musicPlayer.playMusic(0, true);
                                     break;
                                 }
-                                GameCanvas.dataStore.stopMusic();
+                                GameCanvas.musicPlayer.stopMusic();
                                 break;
                             }
                         }
@@ -691,10 +691,10 @@ final public class MenuScreen
                             case 3: {
                                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                                 if (GameCanvas.soundEnabled) {
-                                    GameCanvas.dataStore.playMusic(0, true);
+                                    GameCanvas.musicPlayer.playMusic(0, true);
                                     break;
                                 }
-                                GameCanvas.dataStore.stopMusic();
+                                GameCanvas.musicPlayer.stopMusic();
                                 break;
                             }
                         }
@@ -847,7 +847,7 @@ final public class MenuScreen
     
     public final void pause() {
         if (!this.paused) {
-            GameCanvas.dataStore.stopMusic();
+            GameCanvas.musicPlayer.stopMusic();
             this.paused = true;
         }
     }
@@ -856,7 +856,7 @@ final public class MenuScreen
         if (this.paused) {
             this.paused = false;
             if (GameCanvas.soundEnabled && !GameCanvas.waiting) {
-                GameCanvas.dataStore.playMusic(0, true);
+                GameCanvas.musicPlayer.playMusic(0, true);
             }
         }
     }
@@ -869,7 +869,7 @@ final public class MenuScreen
         MenuScreen.arrowLeft = null;
         MenuScreen.arrowRight = null;
         this.lineStarts = null;
-        GameCanvas.dataStore.stopMusic();
+        GameCanvas.musicPlayer.stopMusic();
         System.gc();
     }
 }

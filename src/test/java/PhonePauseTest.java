@@ -15,10 +15,10 @@ public class PhonePauseTest
 		Object menu = Phone.menu();
 		Phone.call(canvas, "hideNotify");
 		assertEquals(true, Phone.get(menu, "paused"));
-		assertNull(Phone.get(Phone.get("GameCanvas", "dataStore"), "player"));
+		assertNull(Phone.get(Phone.get("GameCanvas", "musicPlayer"), "player"));
 		Phone.call(canvas, "showNotify");
 		assertEquals(false, Phone.get(menu, "paused"));
-		assertNotNull(Phone.get(Phone.get("GameCanvas", "dataStore"), "player"));
+		assertNotNull(Phone.get(Phone.get("GameCanvas", "musicPlayer"), "player"));
 
 		Phone.press(Phone.FIRE);
 		MIDletBridge.getMIDletAccess().pauseApp();

@@ -18,7 +18,7 @@ public class SettingsTest
 		assertEquals((byte)12, Phone.get(menu, "state"));
 		Phone.press(Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.DOWN, Phone.RIGHT);
 		assertEquals("NEUES SPIEL", newGameText());
-		assertNull("music stopped", Phone.get(Phone.get("GameCanvas", "dataStore"), "player"));
+		assertNull("music stopped", Phone.get(Phone.get("GameCanvas", "musicPlayer"), "player"));
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals((byte)18, Phone.get(menu, "state"));
 
@@ -34,6 +34,6 @@ public class SettingsTest
 		assertEquals(1, Phone.get("GameCanvas", "difficulty"));
 		assertEquals("NEUES SPIEL", newGameText());
 		assertEquals(false, Phone.get("GameCanvas", "soundEnabled"));
-		assertNull(Phone.get(Phone.get("GameCanvas", "dataStore"), "player"));
+		assertNull(Phone.get(Phone.get("GameCanvas", "musicPlayer"), "player"));
 	}
 }

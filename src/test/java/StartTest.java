@@ -15,7 +15,7 @@ public class StartTest
 		Object menu = Phone.menu();
 		assertEquals((byte)18, Phone.get(menu, "state"));
 		assertEquals("NEW GAME", Phone.call(menu, "getMenuText", Phone.get(menu, "selection")));
-		Player music = (Player)Phone.get(Phone.get("GameCanvas", "dataStore"), "player");
+		Player music = (Player)Phone.get(Phone.get("GameCanvas", "musicPlayer"), "player");
 		assertEquals("the music plays", Player.STARTED, music.getState());
 	}
 }
