@@ -64,8 +64,8 @@ final public class MenuScreen
     private static int marqueeDir = 1;
     private static String marqueeText = "";
     
-    public MenuScreen(final boolean bool, final GameMidlet midlet) {
-        this.canContinue = bool;
+    public MenuScreen(final boolean canContinue, final GameMidlet midlet) {
+        this.canContinue = canContinue;
         this.state = 18;
         this.selection = 0;
         this.scoreType = 0;
@@ -284,30 +284,30 @@ final public class MenuScreen
         if (!animateTitle(graphics)) {
             return;
         }
-        final String[] array = new String[4];
+        final String[] lines = new String[4];
         graphics.setColor(11591910);
         TextRenderer.drawTextCentered(Localization.localizedStrings[Localization.settingsIndex][0], graphics, 24, 0);
-        array[0] = Localization.toUpperCase(Localization.localizedStrings[Localization.typeIndex][0] + Localization.localizedStrings[Localization.gameTypesIndex][GameCanvas.gameType]);
-        array[1] = Localization.toUpperCase(Localization.localizedStrings[Localization.difficultyIndex][0] + Localization.localizedStrings[Localization.difficultyTypeIndex][GameCanvas.difficulty]);
-        array[2] = Localization.toUpperCase(Localization.localizedStrings[Localization.languageIndex][0] + Localization.localizedStrings[Localization.langIndex][GameCanvas.language]);
-        array[3] = Localization.toUpperCase(Localization.localizedStrings[Localization.musicIndex][0] + ": " + Localization.localizedStrings[Localization.soundTypesIndex][GameCanvas.soundEnabled ? 0 : 1]);
-        final int n = TextRenderer.getLineHeight(1) + 3;
-        final int n5 = 24 + TextRenderer.getLineHeight(0) / 2 + 57 - 6 * n / 2;
-        final int n4 = 4 + ((TextRenderer.getTextWidth(array[this.selection], 1) > GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) ? (GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) : TextRenderer.getTextWidth(array[this.selection], 1)) / 2;
-        graphics.drawImage(MenuScreen.arrowLeft, GameCanvas.screenWidth / 2 - n4, n5 + this.selection * n - 1, 24);
-        graphics.drawImage(MenuScreen.arrowRight, GameCanvas.screenWidth / 2 + n4, n5 + this.selection * n - 1, 20);
+        lines[0] = Localization.toUpperCase(Localization.localizedStrings[Localization.typeIndex][0] + Localization.localizedStrings[Localization.gameTypesIndex][GameCanvas.gameType]);
+        lines[1] = Localization.toUpperCase(Localization.localizedStrings[Localization.difficultyIndex][0] + Localization.localizedStrings[Localization.difficultyTypeIndex][GameCanvas.difficulty]);
+        lines[2] = Localization.toUpperCase(Localization.localizedStrings[Localization.languageIndex][0] + Localization.localizedStrings[Localization.langIndex][GameCanvas.language]);
+        lines[3] = Localization.toUpperCase(Localization.localizedStrings[Localization.musicIndex][0] + ": " + Localization.localizedStrings[Localization.soundTypesIndex][GameCanvas.soundEnabled ? 0 : 1]);
+        final int lineStep = TextRenderer.getLineHeight(1) + 3;
+        final int top = 24 + TextRenderer.getLineHeight(0) / 2 + 57 - 6 * lineStep / 2;
+        final int arrowOffset = 4 + ((TextRenderer.getTextWidth(lines[this.selection], 1) > GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) ? (GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) : TextRenderer.getTextWidth(lines[this.selection], 1)) / 2;
+        graphics.drawImage(MenuScreen.arrowLeft, GameCanvas.screenWidth / 2 - arrowOffset, top + this.selection * lineStep - 1, 24);
+        graphics.drawImage(MenuScreen.arrowRight, GameCanvas.screenWidth / 2 + arrowOffset, top + this.selection * lineStep - 1, 20);
         if (this.leftPressed) {
-            graphics.drawImage(MenuScreen.arrowLeftPress, GameCanvas.screenWidth / 2 - n4, n5 + this.selection * n - 1, 24);
+            graphics.drawImage(MenuScreen.arrowLeftPress, GameCanvas.screenWidth / 2 - arrowOffset, top + this.selection * lineStep - 1, 24);
         }
         if (this.rightPressed) {
-            graphics.drawImage(MenuScreen.arrowRightPress, GameCanvas.screenWidth / 2 + n4, n5 + this.selection * n - 1, 20);
+            graphics.drawImage(MenuScreen.arrowRightPress, GameCanvas.screenWidth / 2 + arrowOffset, top + this.selection * lineStep - 1, 20);
         }
-        for (int i = 0; i < array.length; ++i) {
-            if (TextRenderer.getTextWidth(array[i], 1) <= GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) {
-                TextRenderer.drawText(array[i], graphics, GameCanvas.screenWidth / 2 - TextRenderer.getTextWidth(array[i], 1) / 2 + 0, n5 + i * n, 1);
+        for (int i = 0; i < lines.length; ++i) {
+            if (TextRenderer.getTextWidth(lines[i], 1) <= GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) {
+                TextRenderer.drawText(lines[i], graphics, GameCanvas.screenWidth / 2 - TextRenderer.getTextWidth(lines[i], 1) / 2, top + i * lineStep, 1);
             }
             else {
-                drawMarquee(graphics, array[i], 15 + MenuScreen.arrowLeft.getWidth(), n5 + i * n, GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth(), 20, i == this.selection);
+                drawMarquee(graphics, lines[i], 15 + MenuScreen.arrowLeft.getWidth(), top + i * lineStep, GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth(), 20, i == this.selection);
             }
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -321,34 +321,33 @@ final public class MenuScreen
         if (!animateTitle(graphics)) {
             return;
         }
-        final int n = GameCanvas.screenWidth / 2 + 0;
-        final int n2 = 0;
-        final String toUpperCase = Localization.toUpperCase(Localization.localizedStrings[Localization.highScoresIndex][0]);
+        final int centerX = GameCanvas.screenWidth / 2;
+        final String title = Localization.toUpperCase(Localization.localizedStrings[Localization.highScoresIndex][0]);
         graphics.setColor(11591910);
-        TextRenderer.drawTextCentered(toUpperCase, graphics, 24, 0);
-        final String toUpperCase2 = Localization.toUpperCase(Localization.localizedStrings[Localization.gameTypesIndex][this.scoreType]);
-        final int n3 = 24 + (TextRenderer.getLineHeight(1) * 3 - TextRenderer.getLineHeight(1));
-        final int n6 = 4 + ((TextRenderer.getTextWidth(toUpperCase2, 1) > GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) ? (GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) : TextRenderer.getTextWidth(toUpperCase2, 1)) / 2;
-        graphics.drawImage(MenuScreen.arrowLeft, GameCanvas.screenWidth / 2 - n6, n3 - 1, 24);
-        graphics.drawImage(MenuScreen.arrowRight, GameCanvas.screenWidth / 2 + n6, n3 - 1, 20);
+        TextRenderer.drawTextCentered(title, graphics, 24, 0);
+        final String typeName = Localization.toUpperCase(Localization.localizedStrings[Localization.gameTypesIndex][this.scoreType]);
+        final int typeY = 24 + (TextRenderer.getLineHeight(1) * 3 - TextRenderer.getLineHeight(1));
+        final int arrowOffset = 4 + ((TextRenderer.getTextWidth(typeName, 1) > GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) ? (GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) : TextRenderer.getTextWidth(typeName, 1)) / 2;
+        graphics.drawImage(MenuScreen.arrowLeft, GameCanvas.screenWidth / 2 - arrowOffset, typeY - 1, 24);
+        graphics.drawImage(MenuScreen.arrowRight, GameCanvas.screenWidth / 2 + arrowOffset, typeY - 1, 20);
         if (this.leftPressed) {
-            graphics.drawImage(MenuScreen.arrowLeftPress, GameCanvas.screenWidth / 2 - n6, n3 - 1, 24);
+            graphics.drawImage(MenuScreen.arrowLeftPress, GameCanvas.screenWidth / 2 - arrowOffset, typeY - 1, 24);
         }
         if (this.rightPressed) {
-            graphics.drawImage(MenuScreen.arrowRightPress, GameCanvas.screenWidth / 2 + n6, n3 - 1, 20);
+            graphics.drawImage(MenuScreen.arrowRightPress, GameCanvas.screenWidth / 2 + arrowOffset, typeY - 1, 20);
         }
-        if (TextRenderer.getTextWidth(toUpperCase2, 1) <= GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) {
-            TextRenderer.drawText(toUpperCase2, graphics, n - TextRenderer.getTextWidth(toUpperCase2, 1) / 2, n3, 1);
+        if (TextRenderer.getTextWidth(typeName, 1) <= GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) {
+            TextRenderer.drawText(typeName, graphics, centerX - TextRenderer.getTextWidth(typeName, 1) / 2, typeY, 1);
         }
         else {
-            drawMarquee(graphics, toUpperCase2, 15 + MenuScreen.arrowLeft.getWidth(), n3, GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth(), 20, true);
+            drawMarquee(graphics, typeName, 15 + MenuScreen.arrowLeft.getWidth(), typeY, GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth(), 20, true);
         }
-        int lineY = n3 + (TextRenderer.getLineHeight(1) + 1);
-        final int n7 = TextRenderer.getLineHeight(1) + n2;
+        int lineY = typeY + (TextRenderer.getLineHeight(1) + 1);
+        final int lineStep = TextRenderer.getLineHeight(1);
         for (int i = 0; i < 5; ++i) {
             TextRenderer.drawText(Integer.toString(i + 1) + ". " + GameCanvas.names[this.scoreType][i], graphics, 15, lineY, 1);
             TextRenderer.drawText("" + GameCanvas.scores[this.scoreType][i], graphics, GameCanvas.screenWidth - 12 - 3 - TextRenderer.getTextWidth("" + GameCanvas.scores[this.scoreType][i], 1), lineY, 1);
-            lineY += n7;
+            lineY += lineStep;
         }
         GameCanvas.drawCorners(graphics, 5, 1);
     }
@@ -373,11 +372,11 @@ final public class MenuScreen
         }
         graphics.setColor(11591910);
         TextRenderer.drawTextCentered(this.state == 14 ? Localization.localizedStrings[Localization.helpIndex][0] : Localization.localizedStrings[Localization.aboutIndex][0], graphics, 24, 0);
-        final int n = 27 + TextRenderer.getLineHeight(0);
-        graphics.setClip(12, n, GameCanvas.screenWidth - 12 - 4, MenuScreen.textAreaHeight);
+        final int textTop = 27 + TextRenderer.getLineHeight(0);
+        graphics.setClip(12, textTop, GameCanvas.screenWidth - 12 - 4, MenuScreen.textAreaHeight);
         for (int i = 0; i < this.linesPerPage + 2; ++i) {
             try {
-                TextRenderer.drawText(this.text.substring(this.lineStarts[this.scrollOffset * this.scrollStep / this.lineHeight + i], this.lineStarts[this.scrollOffset * this.scrollStep / this.lineHeight + i + 1]), graphics, 15, n + i * this.lineHeight - this.scrollOffset * this.scrollStep % this.lineHeight, 1);
+                TextRenderer.drawText(this.text.substring(this.lineStarts[this.scrollOffset * this.scrollStep / this.lineHeight + i], this.lineStarts[this.scrollOffset * this.scrollStep / this.lineHeight + i + 1]), graphics, 15, textTop + i * this.lineHeight - this.scrollOffset * this.scrollStep % this.lineHeight, 1);
             }
             catch (Exception ex) {}
         }
@@ -388,7 +387,7 @@ final public class MenuScreen
             this.scrollBarShown = true;
         }
         if (this.scrollBarShown) {
-            drawFrame(graphics, GameCanvas.screenWidth - 12 - 6 - 2, n, 6, 60, total, current);
+            drawFrame(graphics, GameCanvas.screenWidth - 12 - 6 - 2, textTop, 6, 60, total, current);
         }
         GameCanvas.drawCorners(graphics, 5, 1);
     }
@@ -403,13 +402,13 @@ final public class MenuScreen
             return;
         }
         graphics.setColor(11591910);
-        final int n = GameCanvas.screenHeight / 2 - this.lineCount * this.lineHeight / 2;
+        final int top = GameCanvas.screenHeight / 2 - this.lineCount * this.lineHeight / 2;
         for (int i = 0; i < this.lineCount; ++i) {
             String substring = this.text.substring(this.lineStarts[i], this.lineStarts[i + 1]);
             if (substring.endsWith(" ")) {
                 substring = substring.substring(0, substring.length() - 1);
             }
-            TextRenderer.drawTextCentered(substring, graphics, n + i * this.lineHeight + 2, 1);
+            TextRenderer.drawTextCentered(substring, graphics, top + i * this.lineHeight + 2, 1);
         }
         GameCanvas.drawCorners(graphics, 0, 2);
     }
@@ -446,139 +445,139 @@ final public class MenuScreen
     }
     
     // Scroll bar with an arrow at each end and a thumb sized by the page count
-    private static void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    private static void drawFrame(final Graphics graphics, final int x, final int y, final int width, final int height, final int total, final int current) {
         graphics.setColor(11591910);
-        graphics.drawLine(n, n2 + n3 / 2, n + n3, n2 + n3 / 2);
-        graphics.drawLine(n, n2 + n3 / 2, n + n3 / 2, n2);
-        graphics.drawLine(n + n3 / 2, n2, n + n3, n2 + n3 / 2);
-        graphics.drawLine(n, n2 + n4 + n3 / 2, n + n3, n2 + n4 + n3 / 2);
-        graphics.drawLine(n, n2 + n4 + n3 / 2, n + n3 / 2, n2 + n4 + n3);
-        graphics.drawLine(n + n3 / 2, n2 + n4 + n3, n + n3, n2 + n4 + n3 / 2);
-        final int n7 = n4 / 3;
-        graphics.drawRect(n, n2 + n3 / 2 + (n4 - n7) * (n6 - 1) / n5, n3, n4 - (n4 - n7) * (n5 - 1) / n5);
+        graphics.drawLine(x, y + width / 2, x + width, y + width / 2);
+        graphics.drawLine(x, y + width / 2, x + width / 2, y);
+        graphics.drawLine(x + width / 2, y, x + width, y + width / 2);
+        graphics.drawLine(x, y + height + width / 2, x + width, y + height + width / 2);
+        graphics.drawLine(x, y + height + width / 2, x + width / 2, y + height + width);
+        graphics.drawLine(x + width / 2, y + height + width, x + width, y + height + width / 2);
+        final int thumbMin = height / 3;
+        graphics.drawRect(x, y + width / 2 + (height - thumbMin) * (current - 1) / total, width, height - (height - thumbMin) * (total - 1) / total);
     }
     
-    private void scroll(final int n) {
-        this.scrollOffset += n;
-        if (this.scrollOffset + n > this.maxScroll) {
+    private void scroll(final int direction) {
+        this.scrollOffset += direction;
+        if (this.scrollOffset + direction > this.maxScroll) {
             this.scrollOffset = this.maxScroll;
         }
-        if (this.scrollOffset + n < 0) {
+        if (this.scrollOffset + direction < 0) {
             this.scrollOffset = 0;
         }
     }
     
-    private void wrapText(final String str, final int n, final int n2) {
-        this.linesPerPage = n2 / this.lineHeight;
+    private void wrapText(final String str, final int width, final int height) {
+        this.linesPerPage = height / this.lineHeight;
         final char[] charArray = str.toCharArray();
-        int n3 = 1;
-        int n4 = 1;
+        int breakAt = 1;
+        int line = 1;
         int j = 0;
         this.lineStarts[0] = 0;
         while (j < charArray.length) {
             if (charArray[j] == ' ' || charArray[j] == '\u00b6' || charArray[j] == '-' || charArray[j] == '.' || charArray[j] == '@' || charArray[j] == ',') {
-                n3 = j - 1;
+                breakAt = j - 1;
             }
             // '\u00b6' forces a line break
-            if (TextRenderer.getTextWidth(str.substring(this.lineStarts[n4 - 1], j + 1), 1) >= n || charArray[j] == '\u00b6') {
-                if (this.lineStarts[n4 - 1] != n3) {
-                    this.lineStarts[n4] = n3 + 2;
+            if (TextRenderer.getTextWidth(str.substring(this.lineStarts[line - 1], j + 1), 1) >= width || charArray[j] == '\u00b6') {
+                if (this.lineStarts[line - 1] != breakAt) {
+                    this.lineStarts[line] = breakAt + 2;
                 }
                 else {
                     while (j < charArray.length && charArray[j] != ' ' && charArray[j] != '-' && charArray[j] != '.' && charArray[j] != '@' && charArray[j] != ',') {
                         ++j;
                     }
-                    this.lineStarts[n4] = j;
+                    this.lineStarts[line] = j;
                 }
-                ++n4;
+                ++line;
                 if (charArray[j] == '\u00b6') {
                     charArray[j] = ' ';
                 }
             }
             ++j;
         }
-        this.lineCount = n4;
+        this.lineCount = line;
         this.lineStarts[this.lineCount] = str.length();
         this.text = new String(charArray);
         GameCanvas.instance.setProgress(100);
     }
     
-    private static void drawMarquee(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final boolean b) {
-        drawMarqueeText(graphics, s, n, n2, n3, 1, b);
+    private static void drawMarquee(final Graphics graphics, final String text, final int x, final int y, final int width, final int anchor, final boolean scrolling) {
+        drawMarqueeText(graphics, text, x, y, width, 1, scrolling);
     }
     
-    public static void drawMarqueeText(final Graphics graphics, final String obj, final int n, final int n2, final int n3, final int n4, final boolean b) {
-        final int textWidth = TextRenderer.getTextWidth(obj, n4);
-        graphics.setClip(n, 0, n3, GameCanvas.screenHeight);
-        if (!b) {
-            TextRenderer.drawText(obj, graphics, n, n2, n4);
+    public static void drawMarqueeText(final Graphics graphics, final String text, final int x, final int y, final int width, final int font, final boolean scrolling) {
+        final int textWidth = TextRenderer.getTextWidth(text, font);
+        graphics.setClip(x, 0, width, GameCanvas.screenHeight);
+        if (!scrolling) {
+            TextRenderer.drawText(text, graphics, x, y, font);
             return;
         }
-        if (!MenuScreen.marqueeText.equals(obj)) {
-            MenuScreen.marqueeText = new String(obj);
+        if (!MenuScreen.marqueeText.equals(text)) {
+            MenuScreen.marqueeText = new String(text);
             MenuScreen.marqueeOffset = 0;
             MenuScreen.marqueeDir = 1;
         }
         MenuScreen.marqueeOffset += MenuScreen.marqueeDir;
         if (MenuScreen.marqueeDir == 1) {
-            if (textWidth - MenuScreen.marqueeOffset < n3 - 1) {
+            if (textWidth - MenuScreen.marqueeOffset < width - 1) {
                 MenuScreen.marqueeDir = -1;
             }
         }
         else if (MenuScreen.marqueeOffset < 0) {
             MenuScreen.marqueeDir = 1;
         }
-        TextRenderer.drawText(obj, graphics, n - MenuScreen.marqueeOffset, n2, n4);
+        TextRenderer.drawText(text, graphics, x - MenuScreen.marqueeOffset, y, font);
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
     
-    private String getMenuText(final int n) {
-        String s = null;
+    private String getMenuText(final int entry) {
+        String menuText = null;
         if (this.state == 18) {
-            switch (n + (this.canContinue ? 0 : 1)) {
+            switch (entry + (this.canContinue ? 0 : 1)) {
                 case 0: {
-                    s = Localization.localizedStrings[Localization.continueIndex][0];
+                    menuText = Localization.localizedStrings[Localization.continueIndex][0];
                     break;
                 }
                 case 1: {
-                    s = Localization.localizedStrings[Localization.newGameIndex][0];
+                    menuText = Localization.localizedStrings[Localization.newGameIndex][0];
                     break;
                 }
                 case 2: {
-                    s = Localization.localizedStrings[Localization.settingsIndex][0];
+                    menuText = Localization.localizedStrings[Localization.settingsIndex][0];
                     break;
                 }
                 case 3: {
-                    s = Localization.localizedStrings[Localization.highScoresIndex][0];
+                    menuText = Localization.localizedStrings[Localization.highScoresIndex][0];
                     break;
                 }
                 case 4: {
-                    s = Localization.localizedStrings[Localization.helpIndex][0];
+                    menuText = Localization.localizedStrings[Localization.helpIndex][0];
                     break;
                 }
                 case 5: {
-                    s = Localization.localizedStrings[Localization.tellAFriendIndex][0];
+                    menuText = Localization.localizedStrings[Localization.tellAFriendIndex][0];
                     break;
                 }
                 case 6: {
-                    s = Localization.localizedStrings[Localization.moreGamesIndex][0];
+                    menuText = Localization.localizedStrings[Localization.moreGamesIndex][0];
                     break;
                 }
                 case 7: {
-                    s = Localization.localizedStrings[Localization.uploadIndex][0];
+                    menuText = Localization.localizedStrings[Localization.uploadIndex][0];
                     break;
                 }
                 case 8: {
-                    s = Localization.localizedStrings[Localization.aboutIndex][0];
+                    menuText = Localization.localizedStrings[Localization.aboutIndex][0];
                     break;
                 }
                 case 9: {
-                    s = Localization.localizedStrings[Localization.exitIndex][0];
+                    menuText = Localization.localizedStrings[Localization.exitIndex][0];
                     break;
                 }
             }
         }
-        return s;
+        return menuText;
     }
     
     public final int handleKey(final int keyCode, final int action, final boolean pressed) {
