@@ -169,7 +169,7 @@ public final class Game
 	{
 		String stringMessage = "";
 		if(MenuScreen.backgroundImage != null)
-			g.drawImage(MenuScreen.backgroundImage, 0, 0, 20);
+			g.drawImage(MenuScreen.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		else
 			if(board != null)
 				board.draw(g, width, height);
@@ -195,7 +195,7 @@ public final class Game
 	private void drawGameOver(Graphics g, int width, int height)
 	{
 		if(MenuScreen.backgroundImage != null)
-			g.drawImage(MenuScreen.backgroundImage, 0, 0, 20);
+			g.drawImage(MenuScreen.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		else
 			if(board != null)
 				board.draw(g, width, height);
@@ -305,25 +305,25 @@ public final class Game
 		{
 			if(nameEntryEnabled)
 			{
-				if(gameAction == 2)
+				if(gameAction == Canvas.LEFT)
 				{
 					cursorPos--;
 					if(cursorPos < 0)
 						cursorPos = 6;
 				}
-				if(gameAction == 5)
+				if(gameAction == Canvas.RIGHT)
 				{
 					cursorPos++;
 					if(cursorPos > 6)
 						cursorPos = 0;
 				}
-				if(gameAction == 1)
+				if(gameAction == Canvas.UP)
 				{
 					pendingDelta = 1;
 					frameCounter = 0;
 					changeLetter(pendingDelta);
 				}
-				if(gameAction == 6)
+				if(gameAction == Canvas.DOWN)
 				{
 					pendingDelta = -1;
 					frameCounter = 0;
@@ -384,15 +384,15 @@ public final class Game
 				board.showHint();
 				return 0;
 			}
-			if(gameAction == 8 || keyCode == Canvas.KEY_NUM5)
+			if(gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)
 				board.select();
-			if(gameAction == 2 || keyCode == Canvas.KEY_NUM4)
+			if(gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4)
 				board.moveLeft();
-			if(gameAction == 5 || keyCode == Canvas.KEY_NUM6)
+			if(gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6)
 				board.moveRight();
-			if(gameAction == 1 || keyCode == Canvas.KEY_NUM2)
+			if(gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2)
 				board.moveUp();
-			if(gameAction == 6 || keyCode == Canvas.KEY_NUM8)
+			if(gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8)
 				board.moveDown();
 		}
 		return 0;

@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -159,10 +160,10 @@ final public class MenuScreen
             GameCanvas.frameTime = 0;
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        graphics.drawImage(MenuScreen.backgroundImage, 0, 0, 20);
+        graphics.drawImage(MenuScreen.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.paused) {
             animateTitle(graphics);
-            graphics.setColor(11591910);
+            graphics.setColor(0xb0e0e6);
             TextRenderer.drawTextCentered(Localization.localizedStrings[Localization.pauseIndex][0], graphics, GameCanvas.screenHeight / 2 - TextRenderer.getLineHeight(0) / 2, 0);
             GameCanvas.drawCorners(graphics, 5, 1);
             return;
@@ -240,7 +241,7 @@ final public class MenuScreen
             if (frameCount < this.introFrames) {
                 for (int i = 1; i <= 15; ++i) {
                     graphics.setClip(0, (frameCount - i) * 15, GameCanvas.screenWidth, i);
-                    graphics.drawImage(MenuScreen.backgroundImage, 0, 15 - i, 20);
+                    graphics.drawImage(MenuScreen.backgroundImage, 0, 15 - i, Graphics.TOP | Graphics.LEFT);
                 }
             }
             else {
@@ -249,9 +250,9 @@ final public class MenuScreen
                     MenuScreen.titleY = GameCanvas.screenHeight - MenuScreen.titleImage.getHeight() - 5;
                     MenuScreen.titleRestY = MenuScreen.titleY;
                 }
-                graphics.drawImage(MenuScreen.backgroundImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+                graphics.drawImage(MenuScreen.backgroundImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 this.updateParticles(graphics);
-                graphics.drawImage(MenuScreen.titleImage, GameCanvas.screenWidth / 2, MenuScreen.titleY, 17);
+                graphics.drawImage(MenuScreen.titleImage, GameCanvas.screenWidth / 2, MenuScreen.titleY, Graphics.TOP | Graphics.HCENTER);
             }
         }
         else {
@@ -262,14 +263,14 @@ final public class MenuScreen
     
     private void drawMessage(final Graphics graphics) {
         final String menuText = this.getMenuText(this.selection);
-        graphics.drawImage(MenuScreen.titleImage, GameCanvas.screenWidth / 2, MenuScreen.titleRestY, 17);
+        graphics.drawImage(MenuScreen.titleImage, GameCanvas.screenWidth / 2, MenuScreen.titleRestY, Graphics.TOP | Graphics.HCENTER);
         if (this.leftPressed) {
-            graphics.drawImage(MenuScreen.arrowLeftPress, (GameCanvas.screenWidth - MenuScreen.titleImage.getWidth()) / 2 + 3, MenuScreen.titleRestY + 5, 20);
+            graphics.drawImage(MenuScreen.arrowLeftPress, (GameCanvas.screenWidth - MenuScreen.titleImage.getWidth()) / 2 + 3, MenuScreen.titleRestY + 5, Graphics.TOP | Graphics.LEFT);
         }
         if (this.rightPressed) {
-            graphics.drawImage(MenuScreen.arrowRightPress, (GameCanvas.screenWidth + MenuScreen.titleImage.getWidth()) / 2 - 1, MenuScreen.titleRestY + 6, 24);
+            graphics.drawImage(MenuScreen.arrowRightPress, (GameCanvas.screenWidth + MenuScreen.titleImage.getWidth()) / 2 - 1, MenuScreen.titleRestY + 6, Graphics.TOP | Graphics.RIGHT);
         }
-        graphics.setColor(11591910);
+        graphics.setColor(0xb0e0e6);
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (TextRenderer.getTextWidth(menuText, 0) <= MenuScreen.titleImage.getWidth() - 2 * (MenuScreen.titleImage.getWidth() / 7) + 4) {
             TextRenderer.drawTextCentered(menuText, graphics, MenuScreen.titleRestY + 7, 0);
@@ -285,7 +286,7 @@ final public class MenuScreen
             return;
         }
         final String[] lines = new String[4];
-        graphics.setColor(11591910);
+        graphics.setColor(0xb0e0e6);
         TextRenderer.drawTextCentered(Localization.localizedStrings[Localization.settingsIndex][0], graphics, 24, 0);
         lines[0] = Localization.toUpperCase(Localization.localizedStrings[Localization.typeIndex][0] + Localization.localizedStrings[Localization.gameTypesIndex][GameCanvas.gameType]);
         lines[1] = Localization.toUpperCase(Localization.localizedStrings[Localization.difficultyIndex][0] + Localization.localizedStrings[Localization.difficultyTypeIndex][GameCanvas.difficulty]);
@@ -294,20 +295,20 @@ final public class MenuScreen
         final int lineStep = TextRenderer.getLineHeight(1) + 3;
         final int top = 24 + TextRenderer.getLineHeight(0) / 2 + 57 - 6 * lineStep / 2;
         final int arrowOffset = 4 + ((TextRenderer.getTextWidth(lines[this.selection], 1) > GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) ? (GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) : TextRenderer.getTextWidth(lines[this.selection], 1)) / 2;
-        graphics.drawImage(MenuScreen.arrowLeft, GameCanvas.screenWidth / 2 - arrowOffset, top + this.selection * lineStep - 1, 24);
-        graphics.drawImage(MenuScreen.arrowRight, GameCanvas.screenWidth / 2 + arrowOffset, top + this.selection * lineStep - 1, 20);
+        graphics.drawImage(MenuScreen.arrowLeft, GameCanvas.screenWidth / 2 - arrowOffset, top + this.selection * lineStep - 1, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawImage(MenuScreen.arrowRight, GameCanvas.screenWidth / 2 + arrowOffset, top + this.selection * lineStep - 1, Graphics.TOP | Graphics.LEFT);
         if (this.leftPressed) {
-            graphics.drawImage(MenuScreen.arrowLeftPress, GameCanvas.screenWidth / 2 - arrowOffset, top + this.selection * lineStep - 1, 24);
+            graphics.drawImage(MenuScreen.arrowLeftPress, GameCanvas.screenWidth / 2 - arrowOffset, top + this.selection * lineStep - 1, Graphics.TOP | Graphics.RIGHT);
         }
         if (this.rightPressed) {
-            graphics.drawImage(MenuScreen.arrowRightPress, GameCanvas.screenWidth / 2 + arrowOffset, top + this.selection * lineStep - 1, 20);
+            graphics.drawImage(MenuScreen.arrowRightPress, GameCanvas.screenWidth / 2 + arrowOffset, top + this.selection * lineStep - 1, Graphics.TOP | Graphics.LEFT);
         }
         for (int i = 0; i < lines.length; ++i) {
             if (TextRenderer.getTextWidth(lines[i], 1) <= GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) {
                 TextRenderer.drawText(lines[i], graphics, GameCanvas.screenWidth / 2 - TextRenderer.getTextWidth(lines[i], 1) / 2, top + i * lineStep, 1);
             }
             else {
-                drawMarquee(graphics, lines[i], 15 + MenuScreen.arrowLeft.getWidth(), top + i * lineStep, GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth(), 20, i == this.selection);
+                drawMarquee(graphics, lines[i], 15 + MenuScreen.arrowLeft.getWidth(), top + i * lineStep, GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth(), Graphics.TOP | Graphics.LEFT, i == this.selection);
             }
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -323,24 +324,24 @@ final public class MenuScreen
         }
         final int centerX = GameCanvas.screenWidth / 2;
         final String title = Localization.toUpperCase(Localization.localizedStrings[Localization.highScoresIndex][0]);
-        graphics.setColor(11591910);
+        graphics.setColor(0xb0e0e6);
         TextRenderer.drawTextCentered(title, graphics, 24, 0);
         final String typeName = Localization.toUpperCase(Localization.localizedStrings[Localization.gameTypesIndex][this.scoreType]);
         final int typeY = 24 + (TextRenderer.getLineHeight(1) * 3 - TextRenderer.getLineHeight(1));
         final int arrowOffset = 4 + ((TextRenderer.getTextWidth(typeName, 1) > GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) ? (GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) : TextRenderer.getTextWidth(typeName, 1)) / 2;
-        graphics.drawImage(MenuScreen.arrowLeft, GameCanvas.screenWidth / 2 - arrowOffset, typeY - 1, 24);
-        graphics.drawImage(MenuScreen.arrowRight, GameCanvas.screenWidth / 2 + arrowOffset, typeY - 1, 20);
+        graphics.drawImage(MenuScreen.arrowLeft, GameCanvas.screenWidth / 2 - arrowOffset, typeY - 1, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawImage(MenuScreen.arrowRight, GameCanvas.screenWidth / 2 + arrowOffset, typeY - 1, Graphics.TOP | Graphics.LEFT);
         if (this.leftPressed) {
-            graphics.drawImage(MenuScreen.arrowLeftPress, GameCanvas.screenWidth / 2 - arrowOffset, typeY - 1, 24);
+            graphics.drawImage(MenuScreen.arrowLeftPress, GameCanvas.screenWidth / 2 - arrowOffset, typeY - 1, Graphics.TOP | Graphics.RIGHT);
         }
         if (this.rightPressed) {
-            graphics.drawImage(MenuScreen.arrowRightPress, GameCanvas.screenWidth / 2 + arrowOffset, typeY - 1, 20);
+            graphics.drawImage(MenuScreen.arrowRightPress, GameCanvas.screenWidth / 2 + arrowOffset, typeY - 1, Graphics.TOP | Graphics.LEFT);
         }
         if (TextRenderer.getTextWidth(typeName, 1) <= GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth()) {
             TextRenderer.drawText(typeName, graphics, centerX - TextRenderer.getTextWidth(typeName, 1) / 2, typeY, 1);
         }
         else {
-            drawMarquee(graphics, typeName, 15 + MenuScreen.arrowLeft.getWidth(), typeY, GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth(), 20, true);
+            drawMarquee(graphics, typeName, 15 + MenuScreen.arrowLeft.getWidth(), typeY, GameCanvas.screenWidth - 24 - 6 - MenuScreen.arrowLeft.getWidth() - MenuScreen.arrowRight.getWidth(), Graphics.TOP | Graphics.LEFT, true);
         }
         int lineY = typeY + (TextRenderer.getLineHeight(1) + 1);
         final int lineStep = TextRenderer.getLineHeight(1);
@@ -370,7 +371,7 @@ final public class MenuScreen
             this.scrollTicks = 1;
             this.scroll(this.scrollDirection);
         }
-        graphics.setColor(11591910);
+        graphics.setColor(0xb0e0e6);
         TextRenderer.drawTextCentered(this.state == 14 ? Localization.localizedStrings[Localization.helpIndex][0] : Localization.localizedStrings[Localization.aboutIndex][0], graphics, 24, 0);
         final int textTop = 27 + TextRenderer.getLineHeight(0);
         graphics.setClip(12, textTop, GameCanvas.screenWidth - 12 - 4, MenuScreen.textAreaHeight);
@@ -401,7 +402,7 @@ final public class MenuScreen
         if (!animateTitle(graphics)) {
             return;
         }
-        graphics.setColor(11591910);
+        graphics.setColor(0xb0e0e6);
         final int top = GameCanvas.screenHeight / 2 - this.lineCount * this.lineHeight / 2;
         for (int i = 0; i < this.lineCount; ++i) {
             String substring = this.text.substring(this.lineStarts[i], this.lineStarts[i + 1]);
@@ -431,7 +432,7 @@ final public class MenuScreen
                 }
             }
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            graphics.drawImage(MenuScreen.menuImage, GameCanvas.screenWidth / 2, (GameCanvas.screenHeight - MenuScreen.menuImageHeight) / 2, 17);
+            graphics.drawImage(MenuScreen.menuImage, GameCanvas.screenWidth / 2, (GameCanvas.screenHeight - MenuScreen.menuImageHeight) / 2, Graphics.TOP | Graphics.HCENTER);
             if (MenuScreen.borderFrame >= 4) {
                 return true;
             }
@@ -446,7 +447,7 @@ final public class MenuScreen
     
     // Scroll bar with an arrow at each end and a thumb sized by the page count
     private static void drawFrame(final Graphics graphics, final int x, final int y, final int width, final int height, final int total, final int current) {
-        graphics.setColor(11591910);
+        graphics.setColor(0xb0e0e6);
         graphics.drawLine(x, y + width / 2, x + width, y + width / 2);
         graphics.drawLine(x, y + width / 2, x + width / 2, y);
         graphics.drawLine(x + width / 2, y, x + width, y + width / 2);
@@ -581,7 +582,7 @@ final public class MenuScreen
     }
     
     public final int handleKey(final int keyCode, final int action, final boolean pressed) {
-        if (keyCode == 42 && pressed) {
+        if (keyCode == Canvas.KEY_STAR && pressed) {
             return 0;
         }
         if (pressed && MenuScreen.introDone) {
@@ -593,14 +594,14 @@ final public class MenuScreen
             }
             switch (this.state) {
                 case 13: {
-                    if (keyCode == 54 || action == 5) {
+                    if (keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT) {
                         this.rightPressed = true;
                         ++this.scoreType;
                         if (this.scoreType >= 2) {
                             this.scoreType = 0;
                         }
                     }
-                    if (keyCode == 52 || action == 2) {
+                    if (keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT) {
                         this.leftPressed = true;
                         --this.scoreType;
                         if (this.scoreType < 0) {
@@ -614,19 +615,19 @@ final public class MenuScreen
                     return 0;
                 }
                 case 12: {
-                    if (keyCode == 50 || action == 1) {
+                    if (keyCode == Canvas.KEY_NUM2 || action == Canvas.UP) {
                         --this.selection;
                         if (this.selection < 0) {
                             this.selection = 3;
                         }
                     }
-                    if (keyCode == 56 || action == 6) {
+                    if (keyCode == Canvas.KEY_NUM8 || action == Canvas.DOWN) {
                         ++this.selection;
                         if (this.selection >= 4) {
                             this.selection = 0;
                         }
                     }
-                    if (keyCode == 54 || action == 5) {
+                    if (keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT) {
                         this.rightPressed = true;
                         switch (this.selection) {
                             case 0: {
@@ -662,7 +663,7 @@ final public class MenuScreen
                             }
                         }
                     }
-                    if (keyCode == 52 || action == 2) {
+                    if (keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT) {
                         this.leftPressed = true;
                         switch (this.selection) {
                             case 0: {
@@ -715,7 +716,7 @@ final public class MenuScreen
                     return 0;
                 }
                 case 18: {
-                    if (keyCode == -6 || keyCode == 53 || action == 8) {
+                    if (keyCode == -6 || keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
                         this.scrollOffset = 0;
                         this.needsLayout = true;
                         MenuScreen.firstFrame = true;
@@ -766,7 +767,7 @@ final public class MenuScreen
                         }
                     }
                     // Menu entries 5 to 7 are skipped
-                    if (keyCode == 52 || action == 2) {
+                    if (keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT) {
                         this.leftPressed = true;
                         --this.selection;
                         if (this.selection + (this.canContinue ? 0 : 1) == 5 || this.selection + (this.canContinue ? 0 : 1) == 6 || this.selection + (this.canContinue ? 0 : 1) == 7) {
@@ -776,7 +777,7 @@ final public class MenuScreen
                             this.selection = 8 + (this.canContinue ? 1 : 0);
                         }
                     }
-                    if (keyCode == 54 || action == 5) {
+                    if (keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT) {
                         this.rightPressed = true;
                         ++this.selection;
                         if (this.selection + (this.canContinue ? 0 : 1) == 5 || this.selection + (this.canContinue ? 0 : 1) == 6 || this.selection + (this.canContinue ? 0 : 1) == 7) {
@@ -817,12 +818,12 @@ final public class MenuScreen
                 }
                 case 14:
                 case 15: {
-                    if (keyCode == 56 || action == 6) {
+                    if (keyCode == Canvas.KEY_NUM8 || action == Canvas.DOWN) {
                         this.scrollDirection = 1;
                         this.scrollTicks = 0;
                         this.scroll(this.scrollDirection);
                     }
-                    if (keyCode == 50 || action == 1) {
+                    if (keyCode == Canvas.KEY_NUM2 || action == Canvas.UP) {
                         this.scrollDirection = -1;
                         this.scrollTicks = 0;
                         this.scroll(this.scrollDirection);
