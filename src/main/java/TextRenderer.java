@@ -31,15 +31,15 @@ public final class TextRenderer
 		loadFont("/numbers", numberCharMap, numberImages, 0);
 	}
 
-	private static void loadFont(String s/*imageSetName*/, byte s2ImgMap[], Image s2ImgIndex[], int fontIndex)
+	private static void loadFont(String name, byte charMap[], Image fontImage[], int firstGlyph)
 	{
-		InputStream randomAccessFile = (new Object()).getClass().getResourceAsStream(s);
+		InputStream stream = (new Object()).getClass().getResourceAsStream(name);
 		byte imageSetData[] = new byte[0];
 		try
 		{
-			imageSetData = new byte[randomAccessFile.available()];
-			randomAccessFile.read(imageSetData);
-			randomAccessFile.close();
+			imageSetData = new byte[stream.available()];
+			stream.read(imageSetData);
+			stream.close();
 		}
 		catch(IOException ioexception)
 		{
@@ -57,14 +57,14 @@ public final class TextRenderer
 			endOffset += (imageSetData[4 + 5 * (spritesLoaded + 1)] & 0xff) << 16;
 			endOffset += (imageSetData[3 + 5 * (spritesLoaded + 1)] & 0xff) << 8;
 			endOffset += imageSetData[2 + 5 * (spritesLoaded + 1)] & 0xff;
-			s2ImgMap[imageSetData[5 * spritesLoaded + 1] & 0xff] = (byte)(spritesLoaded + fontIndex);
-			s2ImgIndex[spritesLoaded + fontIndex] = Image.createImage(imageSetData, startOffset, endOffset - startOffset);
+			charMap[imageSetData[5 * spritesLoaded + 1] & 0xff] = (byte)(spritesLoaded + firstGlyph);
+			fontImage[spritesLoaded + firstGlyph] = Image.createImage(imageSetData, startOffset, endOffset - startOffset);
 		}
-		System.out.println((new StringBuffer()).append("Reading font ").append(s).append(" completed!").toString());
+		System.out.println("Reading font " + name + " completed!");
 
 	}
 
-	private static int drawChar(Graphics g, int ch, int x, int y, int font, boolean horizontalFlipp)
+	private static int drawChar(Graphics g, int ch, int x, int y, int font, boolean centered)
 	{
 		int returnWidth;
 		Image fontImage[] = null;
@@ -72,7 +72,7 @@ public final class TextRenderer
 		int extraSpacing = 0;
 		int spaceWidth = 0;
 		ch &= 0xff;
-		int anchor = horizontalFlipp ? 17 : 24;
+		int anchor = centered ? Graphics.TOP | Graphics.HCENTER : Graphics.TOP | Graphics.RIGHT;
 		if(font == 0)
 		{
 			fontImage = fpImages;
@@ -88,17 +88,17 @@ public final class TextRenderer
 				spaceWidth = 3;
 				extraSpacing = 0;
 			}
-		if(ch == 32)
+		if(ch == ' ')
 			return spaceWidth;
-		if(ch == 73 && font == 1)
+		if(ch == 'I' && font == 1)
 			extraSpacing = 2;
-		if(ch == 47 && font == 1)
+		if(ch == '/' && font == 1)
 		{
 			g.drawImage(ftImages[ftCharMap[ch] & 0xff], x, y, anchor);
 			returnWidth = ftImages[ftCharMap[ch] & 0xff].getWidth();
 		}
 		else
-			if(ch == 35 || ch == 42)
+			if(ch == '#' || ch == '*')
 			{
 				g.drawImage(numberImages[numberCharMap[ch] & 0xff], x + 2, y + 1, anchor);
 				returnWidth = numberImages[numberCharMap[ch] & 0xff].getWidth();
@@ -129,16 +129,16 @@ public final class TextRenderer
 		for(int charNum = 0; charNum < text.length(); charNum++)
 		{
 			int letterWidth = drawChar(g, (byte)text.charAt(charNum), x + letterPosition, y, font, true);
-			letterPosition +=  letterWidth + (font != 0 ? (byte)1 : (byte)0);
+			letterPosition +=  letterWidth + (font != 0 ? 1 : 0);
 		}
 
 	}
 
-	public static int getLineHeight(int i)
+	public static int getLineHeight(int font)
 	{
-		if(i == 0)
+		if(font == 0)
 			return 10;
-		if(i == 1)
+		if(font == 1)
 			return 10;
 		return 0;
 	}
@@ -146,39 +146,39 @@ public final class TextRenderer
 	public static int getTextWidth(String text, int font)
 	{
 		int lineWidth = 0;
-		Image s2ImgIndex[] = null;
-		byte s2ImgMap[] = null;
+		Image fontImage[] = null;
+		byte charMap[] = null;
 		int spaceWidth = 0;
-		int positionSymbols = 0;
+		int extraSpacing = 0;
 		if(font == 0)
 		{
-			s2ImgIndex = fpImages;
-			s2ImgMap = fpCharMap;
+			fontImage = fpImages;
+			charMap = fpCharMap;
 			spaceWidth = 4;
 		}
 		else
 			if(font == 1)
 			{
-				s2ImgIndex = ftImages;
-				s2ImgMap = ftCharMap;
+				fontImage = ftImages;
+				charMap = ftCharMap;
 				spaceWidth = 3;
 				text = Localization.toUpperCase(text);
 			}
 		for(int currentSymbol = 0; currentSymbol < text.length(); currentSymbol++)
 		{
 			int ch;
-			if((ch = text.charAt(currentSymbol) & 0xff) == 73 && font == 1)
-				positionSymbols = 2;
+			if((ch = text.charAt(currentSymbol) & 0xff) == 'I' && font == 1)
+				extraSpacing = 2;
 			else
-				positionSymbols = 0;
+				extraSpacing = 0;
 			lineWidth += (
-							ch == 32 ? spaceWidth : 
-							s2ImgIndex[s2ImgMap[ch] & 0xff].getWidth()
+							ch == ' ' ? spaceWidth : 
+							fontImage[charMap[ch] & 0xff].getWidth()
 						 ) + 
 						 (font != 0 ? 
-							(byte)1
-							: (byte)0
-						 ) + positionSymbols;
+							1
+							: 0
+						 ) + extraSpacing;
 			//This adds extra space to the letter I
 		}
 
@@ -195,9 +195,9 @@ public final class TextRenderer
 		{
 			if((end = text.indexOf(" ", start)) == -1)
 				end = text.length() - 1;
-			if(wText.length() == 0 || measureText((new StringBuffer()).append(wText).append(text.substring(start, end)).toString(), font, false) <= lineWidth)
+			if(wText.length() == 0 || measureText(wText + text.substring(start, end), font, false) <= lineWidth)
 			{
-				wText = (new StringBuffer()).append(wText).append(text.substring(start, end + 1)).toString();
+				wText = wText + text.substring(start, end + 1);
 				start = end + 1;
 			}
 			else
@@ -219,20 +219,20 @@ public final class TextRenderer
 	private static int measureText(String text, int font, boolean findToken)
 	{
 		int lineWidth = 0;
-		Image s2ImgIndex[] = null;
-		byte s2ImgMap[] = null;
+		Image fontImage[] = null;
+		byte charMap[] = null;
 		int spaceWidth = 0;
 		if(font == 0)
 		{
-			s2ImgIndex = fpImages;
-			s2ImgMap = fpCharMap;
+			fontImage = fpImages;
+			charMap = fpCharMap;
 			spaceWidth = 4;
 		}
 		else
 			if(font == 1)
 			{
-				s2ImgIndex = ftImages;
-				s2ImgMap = ftCharMap;
+				fontImage = ftImages;
+				charMap = ftCharMap;
 				spaceWidth = 3;
 			}
 		int startLocation = -1;
@@ -242,12 +242,12 @@ public final class TextRenderer
 		{
 			int ch = text.charAt(currentSymbol) & 0xff;
 			lineWidth += (
-							ch == 32 ? spaceWidth : 
-							s2ImgIndex[s2ImgMap[ch] & 0xff].getWidth()
+							ch == ' ' ? spaceWidth : 
+							fontImage[charMap[ch] & 0xff].getWidth()
 						 ) + 
 						 (font != 0 ? 
-							(byte)1
-							: (byte)0
+							1
+							: 0
 						 );
 		}
 
