@@ -68,9 +68,9 @@ public final class Game
 			stream.writeInt(elapsedTime);
 			for(int i = 0; i < board.cells.length; i++) {
 				for(int j = 0; j < board.cells[i].length; j++) {
-					stream.writeByte((byte)board.cells[i][j].kind);
-					stream.writeByte((byte)board.cells[i][j].vanishFrames);
-					stream.writeByte((byte)board.cells[i][j].fallPixels);
+					stream.writeByte(board.cells[i][j].kind);
+					stream.writeByte(board.cells[i][j].vanishFrames);
+					stream.writeByte(board.cells[i][j].fallPixels);
 					stream.writeBoolean(board.cells[i][j].revealed);
 				}
             }
@@ -225,7 +225,7 @@ public final class Game
 			int charWidth = TextRenderer.getTextWidth("W", 0);
 			int left = width / 2 - nameLen * charWidth / 2 + 4;
 			for(int i = 0; i < nameLen; i++)
-				TextRenderer.drawText((new StringBuffer()).append("").append(playerName[i]).toString(), g, left + i * charWidth, 92, 0);
+				TextRenderer.drawText("" + playerName[i], g, left + i * charWidth, 92, 0);
 
 			blinkCounter++;
 			if(blinkCounter < 8)
@@ -335,12 +335,12 @@ public final class Game
 				{
 					String playerNameStr = "";
 					for(int i = 0; i < 7; i++)
-						playerNameStr = (new StringBuffer()).append(playerNameStr).append(playerName[i]).toString();
+						playerNameStr = playerNameStr + playerName[i];
 
-					System.out.println((new StringBuffer()).append("playerName = \"").append(playerNameStr).append("\"").toString());
+					System.out.println("playerName = \"" + playerNameStr + "\"");
 					if(playerNameStr.compareTo("       ") == 0)
 						playerNameStr = Localization.localizedStrings[Localization.defaultPlayerNameIndex][0];
-					System.out.println((new StringBuffer()).append("playerName = \"").append(playerNameStr).append("\"").toString());
+					System.out.println("playerName = \"" + playerNameStr + "\"");
 					GameCanvas.insertScore(playerNameStr, board.score, board.gameType);
 					GameCanvas.saveSettings();
 					MenuScreen.firstFrame = true;

@@ -72,10 +72,10 @@ public final class Localization
 	{
 		try
 		{
-			InputStream dataIS = (new Object()).getClass().getResourceAsStream((new StringBuffer()).append("/lng/").append(GameCanvas.language).append(".txt").toString());
-			System.out.println((new StringBuffer()).append("Localization.LoadLocalizationFile -> Language file \"/lng/").append(GameCanvas.language).append(".txt\" is loaded").toString());
+			InputStream dataIS = (new Object()).getClass().getResourceAsStream("/lng/" + GameCanvas.language + ".txt");
+			System.out.println("Localization.LoadLocalizationFile -> Language file \"/lng/" + GameCanvas.language + ".txt\" is loaded");
 			int streamSize = dataIS.available();
-			System.out.println((new StringBuffer()).append("Localization.LoadLocalizationFile -> File size = ").append(streamSize).toString());
+			System.out.println("Localization.LoadLocalizationFile -> File size = " + streamSize);
 			langBytes = new byte[streamSize];
 			dataIS.read(langBytes, 0, streamSize);
 			dataIS.close();
@@ -92,18 +92,18 @@ public final class Localization
 	private static void parseStrings()
 	{
 		String fileString = null;
-		String localizedStrings2D[];
+		String rawValues[];
 		int localizedStringsCount;
 		if(initialized == 0)
 		{
-			localizedStrings2D = new String[1];
+			rawValues = new String[1];
 			localizedStrings = new String[1][];
 			localizedStringsCount = 1;
 			initialized++;
 		}
 		else
 		{
-			localizedStrings2D = new String[keys.length];
+			rawValues = new String[keys.length];
 			localizedStrings = new String[keys.length][];
 			localizedStringsCount = keys.length;
 		}
@@ -123,17 +123,17 @@ public final class Localization
 			clipEnd = fileString.indexOf(';', clipStart) + 1;
 			if(clipStart == -1 || clipEnd == 0)
 			{
-				localizedStrings2D[i] = null;
+				rawValues[i] = null;
 				clipEnd = startIndex;
 				continue;
 			}
-			localizedStrings2D[i] = fileString.substring(clipStart, clipEnd);
+			rawValues[i] = fileString.substring(clipStart, clipEnd);
 			StringBuffer currentString = new StringBuffer();
 			Vector localizedStringsVector2D = new Vector();
 			Vector localizedStringsVector1D = new Vector();
 			String localizedStrings1D[];
-			for(int j = 0, len = localizedStrings2D[i].length(); j < len; j++)
-				if(localizedStrings2D[i].charAt(j) == '\n' || localizedStrings2D[i].charAt(j) == ';')
+			for(int j = 0, len = rawValues[i].length(); j < len; j++)
+				if(rawValues[i].charAt(j) == '\n' || rawValues[i].charAt(j) == ';')
 				{
 					if(currentString.length() != 0)
 						localizedStringsVector1D.addElement(currentString.toString());
@@ -149,11 +149,11 @@ public final class Localization
 					}
 				}
 				else
-					if(localizedStrings2D[i].charAt(j) != '\r' && localizedStrings2D[i].charAt(j) != '\n')
-						currentString.append(localizedStrings2D[i].charAt(j));
+					if(rawValues[i].charAt(j) != '\r' && rawValues[i].charAt(j) != '\n')
+						currentString.append(rawValues[i].charAt(j));
 			String parsedStrings[][] = new String[localizedStringsVector2D.size()][];
 			for(int k = 0; k < localizedStringsVector2D.size(); k++)
-				parsedStrings[k] = (String[])(String[])localizedStringsVector2D.elementAt(k);
+				parsedStrings[k] = (String[])localizedStringsVector2D.elementAt(k);
 			localizedStrings[i] = parsedStrings[0];
 		}
 	}
