@@ -371,8 +371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xb0e0e6);
         TextRenderer.drawText(Localization.localizedStrings[Localization.loadingIndex][0], g, screenWidth / 2 - TextRenderer.getTextWidth(Localization.localizedStrings[Localization.loadingIndex][0], 0) / 2, screenHeight / 2 - TextRenderer.getLineHeight(0), 0);
         g.drawRect(screenWidth / 4, screenHeight / 2 + 5, screenWidth / 2, 5);
-        int loaded = 0;
-        loaded = progress * (screenWidth / 2) / 100;
+        int loaded = progress * (screenWidth / 2) / 100;
         g.fillRect(screenWidth / 4, screenHeight / 2 + 5, loaded, 5);
         drawCorners(g, 5, 5);
     }
@@ -803,14 +802,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 400, 400);
         g.setColor(0xffffff);
 
-        int countTo = 0, insCount = 0, linie = 0;
+        int countTo = 0, insCount = 0, line = 0;
         TextRenderer.drawText("Error!", g, 10, 10, 0);
 
         try {
             while (countTo < errorLog.length()) {
 
                 if (errorLog.charAt(countTo) == '\n') {
-                    TextRenderer.drawText("Error : " + errorLog.substring(insCount, countTo), g, 5, 30 + (linie++) * 20, 0);
+                    TextRenderer.drawText("Error : " + errorLog.substring(insCount, countTo), g, 5, 30 + (line++) * 20, 0);
                     insCount = countTo;
                 }
                 countTo++;
